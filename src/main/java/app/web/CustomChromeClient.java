@@ -1,0 +1,250 @@
+package app.web;
+
+import app.browser.core.AppState;
+import app.browser.BrowserActivity;
+import app.browser.TextDecoder;
+import app.browser2.AlertDialogBuilder;
+import app.task.DispatchTask;
+import app.webmenu.MessageEvent;
+import config.AppConfig;
+import bus.EventBusWrapper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.PermissionRequest;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+import webapp.main.R;
+
+public final class CustomChromeClient extends WebChromeClient {
+    public final WebViewConfigurator controller;
+
+    public CustomChromeClient(final WebViewConfigurator controller) {
+        super();
+        this.controller = controller;
+        new ArrayList();
+    }
+
+    // Decodes an obfuscated Base64 string; returns the input unchanged when it cannot be decoded.
+    public static String decodeClientString(final String s) {
+        try {
+            return new String(Base64.decode(s, 0)).split("")[1].replace("\\'", "'").replace("", "\n").replace("", "");
+        }
+        catch (final Exception ex) {
+            return s;
+        }
+    }
+
+    @Override
+    public final View getVideoLoadingProgressView() {
+        if (controller.customViewContainer == null) {
+            controller.customViewContainer = LayoutInflater.from(controller.context).inflate(R.layout.video_loading, null);
+        }
+        return controller.customViewContainer;
+    }
+
+    @Override
+    public final boolean onCreateWindow(final WebView webView, final boolean b, final boolean b2, final Message message) {
+        return super.onCreateWindow(webView, b, b2, message);
+    }
+
+    @Override
+    public final void onGeolocationPermissionsShowPrompt(final String s, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
+        final WebViewConfigurator controller = this.controller;
+        final String decodeBase64Text = TextDecoder.decodeBase64Text(decodeClientString(""));
+        try {
+            final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(controller.context);
+            alertDialogBuilder.title = controller.context.getString(R.string.alert_title);
+            final StringBuilder append = new StringBuilder(decodeBase64Text).append(new URL(controller.webView.getUrl()).getHost());
+            alertDialogBuilder.message = append.append(TextDecoder.decodeBase64Text(decodeClientString(""))).toString();
+            final String decodeBase64Text2 = TextDecoder.decodeBase64Text(decodeClientString(""));
+            final LinkDialogListener positiveListener = new LinkDialogListener(this, geolocationPermissionsCallback, s);
+            alertDialogBuilder.positiveText = decodeBase64Text2;
+            alertDialogBuilder.positiveListener = positiveListener;
+            final String decodeBase64Text3 = TextDecoder.decodeBase64Text(decodeClientString(""));
+            final PermissionDialogListener negativeListener = new PermissionDialogListener(0, this);
+            alertDialogBuilder.negativeText = decodeBase64Text3;
+            alertDialogBuilder.negativeListener = negativeListener;
+            alertDialogBuilder.show();
+        }
+        catch (final Exception ex) {}
+        super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+    }
+
+    @Override
+    public final void onHideCustomView() {
+        Label_0341: {
+            if (!AppConfig.disableCustomView) {
+                final WebViewConfigurator controller = this.controller;
+                if (controller.customView == null) {
+                    break Label_0341;
+                }
+                final Context context = controller.context;
+                ((Activity)context).setRequestedOrientation(AppConfig.orientation.equals(decodeClientString("")) ^ true ? 1 : 0);
+                controller.customView.setVisibility(8);
+                ((ViewGroup)((Activity)context).getWindow().getDecorView()).removeView(controller.customView);
+                controller.customView = null;
+                controller.customViewCallback.onCustomViewHidden();
+                controller.webView.setVisibility(0);
+                if (context instanceof BrowserActivity) {
+                    ((BrowserActivity)context).setFullscreen(AppConfig.fullscreen);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final boolean onJsAlert(final WebView webView, final String s, final String message, final JsResult jsResult) {
+        final WebViewConfigurator controller = this.controller;
+        try {
+            final Context context = controller.context;
+            try {
+                final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+                alertDialogBuilder.title = context.getString(R.string.alert_title);
+                alertDialogBuilder.message = message;
+                final String string = context.getString(R.string.ok);
+                final JsResultListener positiveListener = new JsResultListener(jsResult, 1);
+                alertDialogBuilder.positiveText = string;
+                alertDialogBuilder.positiveListener = positiveListener;
+                final String string2 = context.getString(R.string.cancel);
+                final JsResultListener negativeListener = new JsResultListener(jsResult, 0);
+                alertDialogBuilder.negativeText = string2;
+                alertDialogBuilder.negativeListener = negativeListener;
+                alertDialogBuilder.show();
+                return true;
+            }
+            catch (final Exception ex) {
+                return true;
+            }
+        }
+        catch (final Exception ex2) {
+            return true;
+        }
+    }
+
+    @Override
+    public final boolean onJsConfirm(final WebView webView, final String s, final String message, final JsResult jsResult) {
+        final WebViewConfigurator controller = this.controller;
+        final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(controller.context);
+        alertDialogBuilder.title = controller.context.getString(R.string.confirm_title);
+        alertDialogBuilder.message = message;
+        final Context context = controller.context;
+        final String string = context.getString(R.string.ok);
+        final JsResultListener positiveListener = new JsResultListener(jsResult, 3);
+        alertDialogBuilder.positiveText = string;
+        alertDialogBuilder.positiveListener = positiveListener;
+        final String string2 = context.getString(R.string.cancel);
+        final JsResultListener negativeListener = new JsResultListener(jsResult, 2);
+        alertDialogBuilder.negativeText = string2;
+        alertDialogBuilder.negativeListener = negativeListener;
+        alertDialogBuilder.show();
+        return true;
+    }
+
+    @Override
+    public final void onPermissionRequest(final PermissionRequest permissionRequest) {
+        ((Activity)controller.context).runOnUiThread(new DispatchTask(this, 11, permissionRequest));
+    }
+
+    @Override
+    public final void onProgressChanged(final WebView webView, final int n) {
+        final WebViewConfigurator controller = this.controller;
+        final int scrollState = controller.scrollState;
+        if (scrollState >= 95 && n >= 40) {
+            controller.animateProgress(scrollState, 100, 100);
+        }
+        if (n >= 40 && controller.progressBar.getVisibility() == 0) {
+            controller.progressBar.setVisibility(8);
+        }
+        if (n >= 60 && controller.webView.getVisibility() != 0) {
+            controller.webView.setVisibility(0);
+        }
+        super.onProgressChanged(webView, n);
+    }
+
+    @Override
+    public final void onReceivedIcon(final WebView webView, final Bitmap bitmap) {
+        super.onReceivedIcon(webView, bitmap);
+    }
+
+    @Override
+    public final void onReceivedTitle(final WebView webView, final String s) {
+        super.onReceivedTitle(webView, s);
+        final WebViewConfigurator controller = this.controller;
+        if (controller.owner != null) {
+            controller.owner.onUrlSubmitted(s);
+        }
+    }
+
+    @Override
+    public final void onReceivedTouchIconUrl(final WebView webView, final String s, final boolean b) {
+        super.onReceivedTouchIconUrl(webView, s, b);
+    }
+
+    @Override
+    public final void onShowCustomView(final View customView, final IX5WebChromeClient.CustomViewCallback customViewCallback) {
+        final boolean debugMode = AppState.debugMode;
+        EventBusWrapper.getDefault().post(new MessageEvent(332341));
+        AppState.debugMode = true;
+        AppState.initialized = true;
+        final WebViewConfigurator controller = this.controller;
+        final Context context = controller.context;
+        if (context instanceof BrowserActivity) {
+            ((BrowserActivity)context).setFullscreen(true);
+        }
+        if (AppConfig.disableCustomView) {
+            customViewCallback.onCustomViewHidden();
+        }
+        else {
+            controller.webView.setVisibility(8);
+            if (controller.customView != null) {
+                customViewCallback.onCustomViewHidden();
+                super.onShowCustomView(customView, customViewCallback);
+                return;
+            }
+            if (customView.getParent() != null) {
+                ((ViewGroup)customView.getParent()).removeView(customView);
+            }
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            controller.customView = customView;
+            ((ViewGroup)((Activity)context).getWindow().getDecorView()).addView(controller.customView, layoutParams);
+            controller.customViewCallback = customViewCallback;
+        }
+        if (AppConfig.showPopup) {
+            final BrowserActivity activity = (BrowserActivity)context;
+            final PopupWindow popupWindow = activity.popupWindow;
+            popupWindow.showAsDropDown(activity.findViewById(R.id.popup_anchor));
+            new PopupWindowThread(popupWindow).start();
+        }
+        super.onShowCustomView(customView, customViewCallback);
+    }
+
+    @Override
+    public final boolean onShowFileChooser(final WebView webView, final ValueCallback valueCallback, final FileChooserParams fileChooserParams) {
+        ((BrowserActivity)controller.context).x5UploadCallback = valueCallback;
+        ((BrowserActivity)controller.context).showOptionsDialog();
+        return true;
+    }
+
+    public final void openFileChooser(final ValueCallback valueCallback, final String s, final String s2) {
+        ((BrowserActivity)controller.context).uploadCallback = valueCallback;
+        ((BrowserActivity)controller.context).showOptionsDialog();
+    }
+}
