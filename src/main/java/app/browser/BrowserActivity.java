@@ -4,6 +4,7 @@ import app.R;
 import app.browser.touch.TouchWebView;
 import app.browser.touch.ScrollTouchWebView;
 import app.browser.widget.BaseWebView;
+import app.browser.core.AppState;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -66,7 +67,7 @@ import app.dialog.DialogWrapper;
 import app.dialog.MessageHandler;
 
 import app.events.EventBusWrapper;
-import app.events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.permission.PermissionHelper;
 
@@ -137,7 +138,7 @@ public class BrowserActivity extends Activity {
     public LinearLayout searchBar;
     public TouchWebView systemWebView;
     public ImageButton backButton, forwardButton, homeButton, menuButton, clearButton;
-    public PopupWindow popupMenu;
+    public PopupWindow popupWindow;
     public EditText urlInput;
     public ViewGroup mainContainer;
     public BrowserActivity hostActivity;
@@ -507,8 +508,8 @@ public class BrowserActivity extends Activity {
         }
         setContentView(R.layout.aa);
         View popupView = getLayoutInflater().inflate(R.layout.ae, null);
-        popupMenu = new PopupWindow(popupView, -2, -2);
-        popupMenu.setOutsideTouchable(true);
+        popupWindow = new PopupWindow(popupView, -2, -2);
+        popupWindow.setOutsideTouchable(true);
         popupView.findViewById(R.id.e5).setOnClickListener(new BrowserClickListener(this, 3));
         popupView.findViewById(R.id.e6).setOnClickListener(new BrowserClickListener(this, 6));
         EventBusWrapper eventBus = EventBusWrapper.getInstance();
@@ -1125,7 +1126,7 @@ public class BrowserActivity extends Activity {
         marker();
     }
 
-    public static boolean isSpecialLink(BrowserActivity activity, String url) {
+    public static boolean isSpecialUrl(BrowserActivity activity, String url) {
         marker();
         debugNoop("", "");
         if (!url.startsWith(TextDecoder.decodeBase64Alt(decodeText("")))) {

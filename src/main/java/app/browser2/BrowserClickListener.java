@@ -3,7 +3,7 @@ package app.browser2;
 import app.browser.BrowserActivity;
 import app.browser.TextDecoder;
 import app.web.shell.camera.activity.CameraActivity;
-import app.web.shell.view.BaseWebView;
+import app.browser.widget.BaseWebView;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import compat.PermissionRequester;
-import config.AppConfig;
+import app.permission.PermissionHelper;
+import app.config.AppConfig;
 import engine.Environment2;
 import app.webmenu.ConfigStore;
 import app.webmenu.WebUtils;
@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Hashtable;
 
-import webshell.res.R;
+import app.R;
 
 public final class BrowserClickListener implements View.OnClickListener {
 
@@ -126,7 +126,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 Thread.yield();
                 String[] permissions = new String[]{TextDecoder.decodeBase64Alt(decodeUrlText(""))};
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppConfig.hasPermissions(activity, permissions) && activity != null && !AppConfig.hasPermissions(activity, permissions)) {
-                    PermissionRequester.request(activity, permissions);
+                    PermissionHelper.request(activity, permissions);
                 }
 
                 // Probe the camera before opening the camera screen

@@ -1,6 +1,6 @@
 package app.browser2;
 
-import app.web.shell.AppState;
+import app.browser.core.AppState;
 import app.browser.BrowserActivity;
 
 import android.content.res.Resources;

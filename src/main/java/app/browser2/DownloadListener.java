@@ -9,13 +9,13 @@ import android.util.Base64;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import rbpt.jnb3.R;
+import app.R;
 
 import events.PixelUtils;
 import model.DownloadInfo;
 import storage.ConstantsHolder;
-import ui.UiUtils;
-import util.AppConfig;
+import app.webmenu.WebUtils;
+import app.config.AppConfig;
 import util.PathUtils;
 
 public final class DownloadListener extends PixelUtils {
@@ -82,7 +82,7 @@ public final class DownloadListener extends PixelUtils {
             path = info.fileName != null ? PathUtils.joinPath(path, info.fileName) : null;
         }
         ConstantsHolder.openFile(((BrowserActivity) host.activity).hostActivity, new File(path));
-        UiUtils.showMessage(((BrowserActivity) host.activity),
+        WebUtils.showToast(((BrowserActivity) host.activity),
                 String.format(((BrowserActivity) host.activity).getString(R.string.ar), path));
     }
 

@@ -19,8 +19,8 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import helper.PermissionHelper;
-import ui.MessageUtils;
+import app.permission.PermissionHelper;
+import app.webmenu.WebUtils;
 
 public final class FileChooserClickListener implements DialogInterface.OnClickListener {
 
@@ -59,7 +59,7 @@ public final class FileChooserClickListener implements DialogInterface.OnClickLi
                 return;
             case 2:
                 dialog.dismiss();
-                PermissionHelper.requestPermissions(activity, BrowserActivity.decodedStrings);
+                PermissionHelper.request(activity, BrowserActivity.decodedStrings);
                 blank();
                 return;
             case 3:
@@ -112,12 +112,12 @@ public final class FileChooserClickListener implements DialogInterface.OnClickLi
                         String packageName = activity.getPackageName();
                         blank();
                         ignore("", "");
-                        Uri outputUri = activity.pendingPhotoUri = FileProvider.b(activity, outputFile, packageName + TextDecoder.decodeBase64Alt(decodeIntentValue("")));
+                        Uri outputUri = activity.pendingPhotoUri = FileProvider.getUriForFile(activity, packageName + TextDecoder.decodeBase64Alt(decodeIntentValue("")), outputFile);
                         blank();
                         intent.putExtra(TextDecoder.decodeBase64Alt(decodeIntentValue("")), outputUri);
                         activity.startActivityForResult(intent, 11);
                     } catch (Exception e) {
-                        MessageUtils.show(activity, e.getMessage());
+                        WebUtils.showToast(activity, e.getMessage());
                         activity.clearUploadCallbacks();
                     }
                 }

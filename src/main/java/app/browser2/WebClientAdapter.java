@@ -29,8 +29,8 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import config.AppConfig;
-import util.PixelUtils;
+import app.config.AppConfig;
+import app.ui.PixelUtils;
 import app.web.WebViewConfigurator;
 
 /**
@@ -55,11 +55,11 @@ public final class WebClientAdapter extends WebViewClient {
             case 0: {
                 BrowserActivity activity = (BrowserActivity) this.target;
                 if (BrowserActivity.isSpecialUrl(activity, url.toLowerCase())) {
-                    String specialUrls = AppConfig.urlWhitelist;
+                    String specialUrls = AppConfig.inAppUrlParts;
                     emptyString();
                     noOp("", "");
                     if (!specialUrls.equals("")) {
-                        String whitelist = AppConfig.urlWhitelist;
+                        String whitelist = AppConfig.inAppUrlParts;
                         emptyString();
                         Calendar.getInstance();
                         String[] urls = whitelist.split(",");
@@ -232,10 +232,10 @@ public final class WebClientAdapter extends WebViewClient {
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     activity.updateNavButtons();
                 }
-                if (!"".equals(AppConfig.customScript)) {
-                    activity.x5WebView.evaluateJavascript(AppConfig.customScript, null);
+                if (!"".equals(AppConfig.pageFinishedScript)) {
+                    activity.x5WebView.evaluateJavascript(AppConfig.pageFinishedScript, null);
                 }
-                if (!AppConfig.scriptInjected) {
+                if (!AppConfig.accessDisabled) {
                     WebView webView = activity.x5WebView;
                     emptyString();
                     SystemClock.uptimeMillis();

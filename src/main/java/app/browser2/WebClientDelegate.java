@@ -2,7 +2,7 @@ package app.browser2;
 
 import app.browser.BrowserActivity;
 import app.browser.TextDecoder;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.web.WebViewSetup;
 
 import android.content.Intent;

@@ -3,7 +3,7 @@ package app.task;
 import app.bridge.BrowserBridge;
 import app.browser.BrowserActivity;
 import app.browser.TextDecoder;
-import app.browser2.UiHelper;
+import app.webmenu.WebUtils;
 import app.dialog.DialogClickListener;
 import app.menu.MenuCallback;
 import app.menu.MenuModel;
@@ -47,13 +47,13 @@ import java.util.concurrent.TimeUnit;
 
 import app.R;
 
-import app.ui.AlertParams;
-import app.ui.DialogBuilder;
+import app.dialog.AlertParams;
+import app.dialog.DialogBuilder;
 import app.ui.TaskQueue;
 import app.compat.ActivityRecreator;
 import app.compat.LifecycleCallbacks;
-import app.compat.PermissionHelper;
-import app.event.EventBusWrapper;
+import app.permission.PermissionHelper;
+import app.events.EventBusWrapper;
 import app.event.EventEntry;
 
 public final class DispatchTask implements Runnable {
@@ -321,20 +321,20 @@ public final class DispatchTask implements Runnable {
                     permission = TextDecoder.decodeBase64Alt(decodeBase64(""));
                 }
                 if (!"".equals(permission)) {
-                    final Context nativeWebView = chromeClientFactory.host.nativeWebView;
+                    final Context nativeWebView = chromeClientFactory.controller.context;
                     final String[] requestPermissions = {permission};
                     if (nativeWebView != null) {
                         final Boolean granted;
                         if (Build.VERSION.SDK_INT >= 23) {
                             int missing = 0;
                             for (final String requested : requestPermissions) {
-                                if (PermissionHelper.checkPermission(nativeWebView, requested) != 0) {
+                                if (PermissionHelper.check(nativeWebView, requested) != 0) {
                                     missing = 1;
                                     break;
                                 }
                             }
                             if (missing != 0) {
-                                PermissionHelper.requestPermissions((Activity) nativeWebView, requestPermissions);
+                                PermissionHelper.request((Activity) nativeWebView, requestPermissions);
                                 granted = Boolean.FALSE;
                             } else {
                                 granted = Boolean.TRUE;
@@ -343,10 +343,10 @@ public final class DispatchTask implements Runnable {
                             granted = Boolean.TRUE;
                         }
                         if (!granted) {
-                            final Context nativeWebView2 = chromeClientFactory.host.nativeWebView;
+                            final Context nativeWebView2 = chromeClientFactory.controller.context;
                             emptyString();
                             logTrace("", "");
-                            UiHelper.showMessage(nativeWebView2, TextDecoder.decodeBase64Alt(decodeBase64("")));
+                            WebUtils.showToast(nativeWebView2, TextDecoder.decodeBase64Alt(decodeBase64("")));
                         }
                     }
                 }
@@ -395,20 +395,20 @@ public final class DispatchTask implements Runnable {
                     permission2 = TextDecoder.decodeBase64Alt(decodeBase64(""));
                 }
                 if (!"".equals(permission2)) {
-                    final Context nativeWebView3 = customChromeClient.host.nativeWebView;
+                    final Context nativeWebView3 = customChromeClient.controller.context;
                     final String[] requestPermissions2 = {permission2};
                     if (nativeWebView3 != null) {
                         final Boolean granted2;
                         if (Build.VERSION.SDK_INT >= 23) {
                             int missing2 = 0;
                             for (final String requested2 : requestPermissions2) {
-                                if (PermissionHelper.checkPermission(nativeWebView3, requested2) != 0) {
+                                if (PermissionHelper.check(nativeWebView3, requested2) != 0) {
                                     missing2 = 1;
                                     break;
                                 }
                             }
                             if (missing2 != 0) {
-                                PermissionHelper.requestPermissions((Activity) nativeWebView3, requestPermissions2);
+                                PermissionHelper.request((Activity) nativeWebView3, requestPermissions2);
                                 granted2 = Boolean.FALSE;
                             } else {
                                 granted2 = Boolean.TRUE;
@@ -417,10 +417,10 @@ public final class DispatchTask implements Runnable {
                             granted2 = Boolean.TRUE;
                         }
                         if (!granted2) {
-                            final Context nativeWebView4 = customChromeClient.host.nativeWebView;
+                            final Context nativeWebView4 = customChromeClient.controller.context;
                             emptyString();
                             logTrace("", "");
-                            UiHelper.showMessage(nativeWebView4, TextDecoder.decodeBase64Alt(decodeBase64("")));
+                            WebUtils.showToast(nativeWebView4, TextDecoder.decodeBase64Alt(decodeBase64("")));
                         }
                     }
                 }
@@ -444,9 +444,9 @@ public final class DispatchTask implements Runnable {
                 ((AlertParams) builder.params).message = format;
                 final DialogClickListener buttonListener = new DialogClickListener(this, 1);
                 final AlertParams buttonParams = (AlertParams) builder.params;
-                buttonParams.buttonText = buttonParams.context.getText(R.string.file_dialog_button);
-                ((AlertParams) builder.params).buttonListener = buttonListener;
-                builder.setListener(new DialogClickListener(this, 0));
+                buttonParams.positiveText = buttonParams.context.getText(R.string.file_dialog_button);
+                ((AlertParams) builder.params).positiveListener = buttonListener;
+                builder.setDismissListener(new DialogClickListener(this, 0));
                 final Dialog dialog = builder.create();
                 dialog.setCancelable(false);
                 dialog.show();

@@ -6,8 +6,8 @@ import app.browser.TextDecoder;
 import app.browser2.AlertDialogBuilder;
 import app.task.DispatchTask;
 import app.webmenu.MessageEvent;
-import config.AppConfig;
-import bus.EventBusWrapper;
+import app.config.AppConfig;
+import app.events.EventBusWrapper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,7 +31,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.net.URL;
 import java.util.ArrayList;
 
-import webapp.main.R;
+import app.R;
 
 public final class CustomChromeClient extends WebChromeClient {
     public final WebViewConfigurator controller;

@@ -1,13 +1,13 @@
 package app.web;
 
-import app.browser.AppState;
+import app.browser.core.AppState;
 import app.browser.BrowserActivity;
 import app.browser.TextDecoder;
 import app.browser.touch.ScrollTouchWebView;
 import app.browser2.WebClientAdapter;
-import config.AppConfig;
-import constants.ConstantsHolder;
-import util.PixelUtils;
+import app.config.AppConfig;
+import storage.ConstantsHolder;
+import app.ui.PixelUtils;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

@@ -6,9 +6,9 @@ import app.browser.TextDecoder;
 import app.browser.touch.TouchWebView;
 import app.browser2.WebClientDelegate;
 
-import common.ConstantsHolder;
-import util.PixelUtils;
-import config.AppConfig;
+import storage.ConstantsHolder;
+import app.ui.PixelUtils;
+import app.config.AppConfig;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

@@ -10,9 +10,9 @@ import android.view.View;
 
 import com.tencent.smtt.sdk.WebView;
 
-import app.main.R;
+import app.R;
 
-import v1.AppConfig;
+import app.config.AppConfig;
 
 public final class WebLongClickListener implements View.OnLongClickListener {
 	public final Activity activity;
@@ -44,7 +44,7 @@ public final class WebLongClickListener implements View.OnLongClickListener {
 		if (!AppConfig.enabled) {
 			return true;
 		}
-		AppConfig.prepare(this.activity);
+		AppConfig.refresh(this.activity);
 
 		final String[] items = new String[] {
 				activity.getString(R.string.b4),

@@ -9,9 +9,9 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.main.R;
+import app.R;
 
-import v1.AppConfig;
+import app.config.AppConfig;
 
 public final class WebLongPressListener implements View.OnLongClickListener {
 	public final Activity activity;
@@ -42,7 +42,7 @@ public final class WebLongPressListener implements View.OnLongClickListener {
 		if (!AppConfig.enabled) {
 			return true;
 		}
-		AppConfig.prepare(activity);
+		AppConfig.refresh(activity);
 		final String[] items = new String[] {
 				activity.getString(R.string.b4),
 				activity.getString(R.string.b8),

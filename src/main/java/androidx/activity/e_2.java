@@ -1,0 +1,38 @@
+package androidx.activity;
+
+import app.bridge.BrowserBridge;
+import app.browser.BrowserActivity;
+import app.browser2.DownloadListener;
+import app.task.DispatchTask;
+import app.ui.TaskQueue;
+
+import android.view.View;
+
+/**
+ * UI-thread steps of the download path: 7 resets the download panel after a download, 10 and 11 load a link
+ * that is no download in the web view (system and X5 engine).
+ */
+public final class e_2 implements Runnable {
+    public final int type;
+    public final Object source;
+
+    public e_2(int type, Object source) {
+        this.type = type;
+        this.source = source;
+    }
+
+    @Override
+    public void run() {
+        if (type == 7) {
+            BrowserActivity activity = (BrowserActivity) ((DownloadListener) source).host.activity;
+            activity.overlayView.setVisibility(View.GONE);
+            activity.primaryButton.setEnabled(true);
+            activity.secondaryButton.setEnabled(false);
+            return;
+        }
+        DispatchTask task = (DispatchTask) source;
+        BrowserActivity activity = type == 10
+                ? (BrowserActivity) ((TaskQueue) task.first).owner : ((BrowserBridge) task.first).browser;
+        activity.loadUrl((String) task.second);
+    }
+}
