@@ -4,6 +4,8 @@ import app.config.AppConfig;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.tencent.smtt.sdk.QbSdk;
 
 import org.junit.After;
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -19,6 +22,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +52,17 @@ public abstract class BrowserTestBase {
     protected BrowserActivity activity;
 
     @Before
-    public void keepLocal() {
+    public void keepLocal() throws ReflectiveOperationException {
         keepTrafficLocal();
         AppConfig.homeUrls = HOME;
+        forgetFileProviderRoots();
+    }
+
+    // FileProvider keeps the roots it found in a static map; each test has its own folders, as a new process would.
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.core.content.FileProvider;
-
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -28,11 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -86,15 +82,8 @@ public class DownloadTest extends BrowserTestBase {
         forgetFileProviderRoots();
     }
 
-    public static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     @After
     public void stopServer() throws Exception {
-        forgetFileProviderRoots();
         resume.countDown();
         server.stop(0);
         WebUtils.settings = null;

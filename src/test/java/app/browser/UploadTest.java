@@ -15,7 +15,6 @@ import androidx.core.content.FileProvider;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.ValueCallback;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -23,11 +22,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -52,14 +49,6 @@ public class UploadTest extends BrowserTestBase {
 
     public UploadTest(boolean system) {
         this.system = system;
-    }
-
-    /** FileProvider keeps the roots it found in a static map; each test has its own files folder. */
-    @Before
-    public void forgetFileRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Starts the app on the engine of this run and asks for a file as a page would. */

@@ -60,7 +60,7 @@ public class ImageMenuTest extends BrowserTestBase {
 
     @After
     public void stopServer() throws Exception {
-        DownloadTest.forgetFileProviderRoots();
+        BrowserTestBase.forgetFileProviderRoots();
         server.stop(0);
         AppConfig.enabled = true;
     }
