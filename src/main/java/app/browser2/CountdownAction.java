@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
@@ -37,7 +38,10 @@ public final class CountdownAction extends CountDownTimer {
         BrowserActivity activity = this.browser;
         switch (currentAction) {
             case 0:
-                activity.loadHomeUrl();
+                // A skipped splash (OptionClickListener) has loaded the home page already.
+                if (activity.mainContainer.getVisibility() == View.VISIBLE) {
+                    activity.loadHomeUrl();
+                }
                 marker();
                 break;
             default:

@@ -4,8 +4,11 @@ import app.R;
 import app.browser.touch.ScrollTouchWebView;
 import app.browser.touch.TouchWebView;
 import app.config.AppConfig;
+import app.ui.PixelUtils;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -13,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,6 +53,50 @@ public class StartTest extends BrowserTestBase {
         assertTrue(activity.activeWebView instanceof TouchWebView);
         idle(3000);
         assertTrue(shadowOf(activity.systemWebView).getLastLoadedUrl().startsWith(HOME + "?"));
+    }
+
+    private String loaded() {
+        WebView view = activity.systemWebView != null ? activity.systemWebView : (WebView) activity.x5WebView.getView();
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    // Tapped at 0.6 s, the countdown loads the home page; the address typed after it stays when the countdown ends.
+    @Test
+    public void skippedCountdownLoadsNothingMore() {
+        for (boolean system : new boolean[] {false, true}) {
+            if (system) {
+                QbSdk.forceSysWebView();
+            }
+            start();
+            idle(600);
+            activity.findViewById(R.id.d3).performClick();
+            assertTrue(loaded().startsWith(HOME + "?"));
+            activity.urlInput.setText(HOME + "/typed");
+            activity.urlInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            idle(2900);
+            assertEquals(HOME + "/typed", loaded());
+            controller.pause().stop().destroy();
+        }
+        controller = null;
+    }
+
+    // Each start as a new process: the static fields as they begin, the application created again, the
+    // preferences kept. The X5 view's first start stores its text zoom beside the consent.
+    @Test
+    public void laterStartsLoadTheHomeOnBothEngines() {
+        for (int run = 0; run < 6; run++) {
+            if (run == 3) {
+                QbSdk.forceSysWebView();
+            }
+            AppConfig.preferences = null;
+            PixelUtils.textZoom = 0;
+            RuntimeEnvironment.getApplication().onCreate();
+            start();
+            idle(3000);
+            assertTrue(loaded().startsWith(HOME + "?"));
+            controller.pause().stop().destroy();
+        }
+        controller = null;
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * The application: holds the state that the activity, the web clients and the bridges share.
@@ -31,8 +32,14 @@ public class AppState extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         mainThreadId = Process.myTid();
-        // The consent stored by the splash's agree button (BrowserClickListener 12).
-        ConfigStore.values = new Hashtable(getSharedPreferences(
-                TextDecoder.decodeBase64Alt(BrowserClickListener.decodeUrlText("")), MODE_PRIVATE).getAll());
+        // The consent stored by the splash's agree button (BrowserClickListener 12): its text choices only, as
+        // the activity reads them; the file may hold other values too, such as the X5 view's text zoom.
+        ConfigStore.values = new Hashtable();
+        for (Map.Entry<String, ?> entry : getSharedPreferences(
+                TextDecoder.decodeBase64Alt(BrowserClickListener.decodeUrlText("")), MODE_PRIVATE).getAll().entrySet()) {
+            if (entry.getValue() instanceof String) {
+                ConfigStore.values.put(entry.getKey(), entry.getValue());
+            }
+        }
     }
 }
