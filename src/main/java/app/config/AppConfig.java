@@ -71,7 +71,7 @@ public final class AppConfig {
     }
 
     // The activation step of the expiry check. No licence server is named, so activation is always refused:
-    // the dialog can only open the renewal address.
+    // the dialog can only open the renewal address and end the app.
     public static void routeUpdate(Activity activity, String message, String url) {
         AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(message).setCancelable(false).create();
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(android.R.string.ok),

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Process;
 import android.webkit.GeolocationPermissions;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 
 /**
- * Two dialogs' positive button: the expiry dialog's opens the renewal address; the geolocation prompt's
- * grants the page's origin.
+ * Two dialogs' positive button: the expiry dialog's opens the renewal address and ends the app, which may not
+ * be used past it; the geolocation prompt's grants the page's origin.
  */
 public final class LinkDialogListener implements DialogInterface.OnClickListener {
     public final Activity activity;
@@ -59,6 +60,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
             nativeCallback.invoke(origin, true, true);
         } else {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            Process.killProcess(Process.myPid());
         }
     }
 }

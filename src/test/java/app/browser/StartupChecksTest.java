@@ -149,6 +149,7 @@ public class StartupChecksTest extends BrowserTestBase {
         assertFalse(shadowOf(dialog()).isCancelable());
         click(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(AppConfig.expiryUrl, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
@@ -164,6 +165,7 @@ public class StartupChecksTest extends BrowserTestBase {
         assertFalse(shadowOf(dialog()).isCancelable());
         click(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(AppConfig.expiryUrl, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
