@@ -3,6 +3,7 @@ package app.browser;
 import app.config.AppConfig;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
@@ -78,6 +79,11 @@ public abstract class BrowserTestBase {
         activity = controller.get();
         idle(10);
         return activity;
+    }
+
+    // The system WebView that shows the page: the system engine itself, or the one inside the X5 view here.
+    protected WebView view() {
+        return activity.systemWebView != null ? activity.systemWebView : (WebView) activity.x5WebView.getView();
     }
 
     protected static void idle(long millis) {

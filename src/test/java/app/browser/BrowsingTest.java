@@ -90,10 +90,6 @@ public class BrowsingTest extends BrowserTestBase {
         start();
     }
 
-    private WebView view() {
-        return activity.systemWebView != null ? activity.systemWebView : (WebView) activity.x5WebView.getView();
-    }
-
     private ShadowWebView engine() {
         return shadowOf(view());
     }

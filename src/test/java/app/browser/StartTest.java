@@ -8,7 +8,6 @@ import app.ui.PixelUtils;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -56,8 +55,7 @@ public class StartTest extends BrowserTestBase {
     }
 
     private String loaded() {
-        WebView view = activity.systemWebView != null ? activity.systemWebView : (WebView) activity.x5WebView.getView();
-        return shadowOf(view).getLastLoadedUrl();
+        return shadowOf(view()).getLastLoadedUrl();
     }
 
     // Tapped at 0.6 s, the countdown loads the home page; the address typed after it stays when the countdown ends.
