@@ -23,14 +23,16 @@ import model.DownloadInfo;
 public final class Environment2 {
     private static volatile Thread current;
 
-    // Downloads url into dir, named from WebUtils.settings, else from the URL's last segment.
+    // Downloads url into dir, named from WebUtils.settings, else from the URL's last segment; the name's last
+    // part only, so that the file stays in dir.
     public static void start(String url, File dir, PixelUtils listener) {
         stop();
         DownloadInfo info = new DownloadInfo();
         info.path = dir.getPath();
         info.pathIsDirectory = true;
         Object name = WebUtils.settings == null ? null : WebUtils.settings.get(url);
-        info.fileName = name != null ? name.toString() : Uri.parse(url).getLastPathSegment();
+        String fileName = name != null ? name.toString() : Uri.parse(url).getLastPathSegment();
+        info.fileName = fileName == null ? null : new File(fileName).getName();
         Thread worker = new Thread(() -> download(url, info, listener));
         current = worker;
         worker.start();

@@ -305,8 +305,9 @@ public class BrowserActivity extends Activity {
             }
             return true;
         }
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             marker();
             debugNoop("GET", "GET");
             connection.setRequestMethod("GET");
@@ -328,10 +329,13 @@ public class BrowserActivity extends Activity {
             if (secondHeader != null) {
                 WebUtils.putSetting(url, secondHeader.toString());
             }
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         UrlLoadTask task = new UrlLoadTask(this, activity, url, 3);
         if (AppState.mainThreadId == android.os.Process.myTid()) {
@@ -935,6 +939,7 @@ public class BrowserActivity extends Activity {
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
         }
+        EventBusWrapper.getInstance().unregister(this);
         ViewGroup viewGroup = activeWebView;
         if (viewGroup != null) {
             if (viewGroup instanceof BaseWebView) {

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Builds and shows an alert dialog from its fields; a button is added when its text is set.
+ * Builds and shows an alert dialog from its fields; a button is added when its text is set. Closing the dialog
+ * without a button (back key) counts as the negative button, so a page's dialog always gets its answer.
  */
 public final class AlertDialogBuilder {
     public final Context context;
@@ -27,6 +28,7 @@ public final class AlertDialogBuilder {
         }
         if (negativeText != null) {
             builder.setNegativeButton(negativeText, negativeListener);
+            builder.setOnCancelListener(dialog -> negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE));
         }
         return builder.show();
     }

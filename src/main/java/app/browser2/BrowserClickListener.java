@@ -127,6 +127,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 String[] permissions = new String[]{TextDecoder.decodeBase64Alt(decodeUrlText(""))};
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppConfig.hasPermissions(activity, permissions) && activity != null && !AppConfig.hasPermissions(activity, permissions)) {
                     PermissionHelper.request(activity, permissions);
+                    return;
                 }
 
                 // Probe the camera before opening the camera screen

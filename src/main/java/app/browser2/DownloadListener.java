@@ -81,7 +81,9 @@ public final class DownloadListener extends PixelUtils {
             // path is set to null.
             path = info.fileName != null ? PathUtils.joinPath(path, info.fileName) : null;
         }
-        ConstantsHolder.openFile(((BrowserActivity) host.activity).hostActivity, new File(path));
+        if (path != null) {
+            ConstantsHolder.openFile(((BrowserActivity) host.activity).hostActivity, new File(path));
+        }
         WebUtils.showToast(((BrowserActivity) host.activity),
                 String.format(((BrowserActivity) host.activity).getString(R.string.ar), path));
     }

@@ -63,6 +63,7 @@ public final class WebClientAdapter extends WebViewClient {
                         emptyString();
                         Calendar.getInstance();
                         String[] urls = whitelist.split(",");
+                        String host = Uri.parse(url).getHost();
                         int length = urls.length;
                         int shouldOpenExternal = 1;
                         int i = 0;
@@ -71,7 +72,7 @@ public final class WebClientAdapter extends WebViewClient {
                                 break;
                             }
                             String s = urls[i];
-                            if (url.toLowerCase().contains(s.toLowerCase())) {
+                            if (host != null && host.toLowerCase().contains(s.toLowerCase())) {
                                 shouldOpenExternal = 0;
                                 break;
                             }
@@ -168,6 +169,7 @@ public final class WebClientAdapter extends WebViewClient {
                         ((WebViewConfigurator) this.target).context.startActivity(intent);
                         return result;
                     } catch (Exception e) {
+                        return result;
                     }
                 }
                 // Load inside the WebView and show the progress bar.

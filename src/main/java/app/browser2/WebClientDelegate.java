@@ -292,6 +292,7 @@ public final class WebClientDelegate extends WebViewClient {
                   ((WebViewSetup)target).context.startActivity(intent);
                   return true;
                } catch (Exception ignored) {
+                  return true;
                }
             }
 
@@ -320,8 +321,9 @@ public final class WebClientDelegate extends WebViewClient {
                   emptyText();
                   noOp(",", ",");
                   String[] possibles = keys.split(",");
+                  String host = Uri.parse(url).getHost();
                   for (String possible : possibles) {
-                     if (url.toLowerCase().contains(possible.toLowerCase())) {
+                     if (host != null && host.toLowerCase().contains(possible.toLowerCase())) {
                         return false;
                      }
                   }

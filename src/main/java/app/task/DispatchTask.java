@@ -347,6 +347,8 @@ public final class DispatchTask implements Runnable {
                             emptyString();
                             logTrace("", "");
                             WebUtils.showToast(nativeWebView2, TextDecoder.decodeBase64Alt(decodeBase64("")));
+                            permissionRequest.deny();
+                            return;
                         }
                     }
                 }
@@ -421,6 +423,8 @@ public final class DispatchTask implements Runnable {
                             emptyString();
                             logTrace("", "");
                             WebUtils.showToast(nativeWebView4, TextDecoder.decodeBase64Alt(decodeBase64("")));
+                            permissionRequest2.deny();
+                            return;
                         }
                     }
                 }
@@ -431,7 +435,7 @@ public final class DispatchTask implements Runnable {
             case 12: {
                 final Context context = (Context) this.second;
                 final File file = (File) this.first;
-                final Uri parse = Uri.parse(file.getAbsolutePath());
+                final Uri parse = Uri.fromFile(file);
                 emptyString();
                 logTrace("", "");
                 final Intent intent = new Intent(TextDecoder.decodeBase64Alt(decodeBase64("")), parse);

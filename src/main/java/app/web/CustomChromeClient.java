@@ -131,6 +131,7 @@ public final class CustomChromeClient extends WebChromeClient {
                 return true;
             }
             catch (final Exception ex) {
+                jsResult.cancel();
                 return true;
             }
         }

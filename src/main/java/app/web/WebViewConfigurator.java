@@ -174,7 +174,7 @@ public final class WebViewConfigurator {
             Context.MODE_MULTI_PROCESS)
             .getPath());
 
-    webViewSettings.setMixedContentMode(0);
+    webViewSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
     webViewSettings.setLoadsImagesAutomatically(true);
     webViewSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -103,7 +103,7 @@ public final class WebViewSetup {
         // getDir creates the private directory if it does not exist yet.
         webView.getContext().getApplicationContext().getDir(TextDecoder.decodeBase64Text(decodeSetupString("xavHnMSLx5rHnMSJeDVwaHhJWER1bVhFZzJOaFkyaGx3N3BseElObFk4U0bHmsecxIlkw7rEjQ==")), 4).getPath();
         settings2.setDatabasePath(webView.getContext().getDir(TextDecoder.decodeBase64Text(decodeSetupString("Y8eYxI3HmsecxIl3N3JEdk1TSHc3cGx4SU5rWVhSaFltRnpaY082WmNTRHg1akhtTVNIx5rHnMSJZWLEjw==")), 4).getPath());
-        settings2.setMixedContentMode(0);
+        settings2.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings2.setLoadsImagesAutomatically(true);
         settings2.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);

@@ -71,7 +71,6 @@ public class BrowsingTest extends BrowserTestBase {
 
     @After
     public void restore() {
-        EventBusWrapper.getInstance().unregister(activity);
         AppConfig.splashEnabled = true;
         AppConfig.confirmExit = false;
         AppConfig.inAppUrlParts = "";
@@ -216,6 +215,8 @@ public class BrowsingTest extends BrowserTestBase {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("http://other.test/", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        // Only the host counts: a listed part in another host's path or query keeps nothing in the app.
+        assertTrue(engine().getWebViewClient().shouldOverrideUrlLoading(view(), "http://other.test/127.0.0.1?x.test"));
     }
 
     @Test
@@ -325,5 +326,8 @@ public class BrowsingTest extends BrowserTestBase {
         event.data = HOME + "/event";
         EventBusWrapper.getDefault().post(event);
         assertEquals(HOME + "/event", engine().getLastLoadedUrl());
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(EventBusWrapper.getDefault().isRegistered(activity));
     }
 }

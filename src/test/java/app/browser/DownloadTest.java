@@ -137,6 +137,10 @@ public class DownloadTest extends BrowserTestBase {
         await(() -> activity.overlayView.getVisibility() == View.GONE);
         assertArrayEquals(data, Files.readAllBytes(downloaded("report.txt").toPath()));
         assertFalse(downloaded("get").exists());
+        // A name with folders in it: the file stays in the downloads folder.
+        bridge.down(base + "get?id=8", "../escaped.txt");
+        await(() -> downloaded("escaped.txt").exists() && activity.overlayView.getVisibility() == View.GONE);
+        assertFalse(new File(downloaded("").getParentFile(), "escaped.txt").exists());
     }
 
     @Test

@@ -8,6 +8,7 @@ import app.ui.PixelUtils;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -38,6 +39,7 @@ public class StartTest extends BrowserTestBase {
         assertSame(activity.x5WebView, activity.activeWebView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.d9).getVisibility());
         assertNull(activity.x5WebView.getUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.x5WebView.getSettings().getMixedContentMode());
         idle(1000);
         idle(2000);
         assertTrue(activity.x5WebView.getUrl(), activity.x5WebView.getUrl().startsWith(HOME + "?"));
@@ -50,6 +52,7 @@ public class StartTest extends BrowserTestBase {
         QbSdk.forceSysWebView();
         start();
         assertTrue(activity.activeWebView instanceof TouchWebView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.systemWebView.getSettings().getMixedContentMode());
         idle(3000);
         assertTrue(shadowOf(activity.systemWebView).getLastLoadedUrl().startsWith(HOME + "?"));
     }

@@ -5,6 +5,7 @@ import app.browser.BrowserTestBase;
 import app.web.shell.camera.activity.CameraActivity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -43,10 +44,16 @@ public class CameraTest extends BrowserTestBase {
     }
 
     @Test
-    public void cameraButtonAsksPermissionAndOpensThePreview() {
+    public void cameraButtonAsksPermissionThenOpensThePreview() {
         start();
         activity.findViewById(R.id.cs).performClick();
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        // Nothing starts but the request, and no toast says the camera is missing.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
+        activity.findViewById(R.id.cs).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
 
