@@ -74,7 +74,7 @@ public final class DownloadListener extends PixelUtils {
      */
     @Override
     public final void onFinish(DownloadInfo info) {
-        ((BrowserActivity) host.activity).runOnUiThread(new androidx.activity.e_2(7, this));
+        ((BrowserActivity) host.activity).runOnUiThread(new androidx.activity.DownloadUiStep(7, this));
         String path = info.path;
         if (path != null && info.pathIsDirectory) {
             // A directory path only becomes a file path when a file name is present; otherwise the

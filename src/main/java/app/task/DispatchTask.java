@@ -33,8 +33,8 @@ import android.view.ViewConfiguration;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
-import androidx.fragment.app.u_2;
+import androidx.activity.DownloadUiStep;
+import androidx.fragment.app.DispatchTarget;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -177,7 +177,7 @@ public final class DispatchTask implements Runnable {
             }
             case 4: {
                 final RequestInterceptor requestInterceptor = (RequestInterceptor) this.first;
-                final u_2 target = (u_2) this.second;
+                final DispatchTarget target = (DispatchTarget) this.second;
                 if (target == null) {
                     requestInterceptor.getClass();
                     emptyString();
@@ -221,7 +221,7 @@ public final class DispatchTask implements Runnable {
             case 9: {
                 final BrowserBridge bridge = (BrowserBridge) this.first;
                 if (!bridge.browser.handleUrlRedirect(bridge.browser.hostActivity, (String) this.second)) {
-                    bridge.browser.mainHandler.post((Runnable) new e_2(11, this));
+                    bridge.browser.mainHandler.post(new DownloadUiStep(11, this));
                 }
                 emptyString();
                 return;
@@ -229,7 +229,7 @@ public final class DispatchTask implements Runnable {
             case 8: {
                 final TaskQueue taskQueue = (TaskQueue) this.first;
                 if (!((BrowserActivity) taskQueue.owner).handleUrlRedirect(((BrowserActivity) taskQueue.owner).hostActivity, (String) this.second)) {
-                    ((BrowserActivity) taskQueue.owner).mainHandler.post((Runnable) new e_2(10, this));
+                    ((BrowserActivity) taskQueue.owner).mainHandler.post(new DownloadUiStep(10, this));
                 }
                 emptyString();
                 return;

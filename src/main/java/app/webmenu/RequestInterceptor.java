@@ -2,7 +2,7 @@ package app.webmenu;
 
 import app.event.EventEntry;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.DispatchTarget;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -16,7 +16,7 @@ public final class RequestInterceptor {
         this.capacity = capacity;
     }
 
-    public static void dispatch(LinkedList list, u_2 target) {
+    public static void dispatch(LinkedList list, DispatchTarget target) {
     }
 
     public EventEntry resolve() {

@@ -12,11 +12,11 @@ import android.view.View;
  * UI-thread steps of the download path: 7 resets the download panel after a download, 10 and 11 load a link
  * that is no download in the web view (system and X5 engine).
  */
-public final class e_2 implements Runnable {
+public final class DownloadUiStep implements Runnable {
     public final int type;
     public final Object source;
 
-    public e_2(int type, Object source) {
+    public DownloadUiStep(int type, Object source) {
         this.type = type;
         this.source = source;
     }

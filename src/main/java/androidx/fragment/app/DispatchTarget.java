@@ -1,5 +1,5 @@
 package androidx.fragment.app;
 
 // The target type DispatchTask case 4 takes; nothing in the program creates that case.
-public final class u_2 {
+public final class DispatchTarget {
 }
