@@ -25,9 +25,9 @@ public final class DownloadUiStep implements Runnable {
     public void run() {
         if (type == 7) {
             BrowserActivity activity = (BrowserActivity) ((DownloadListener) source).host.activity;
-            activity.overlayView.setVisibility(View.GONE);
-            activity.primaryButton.setEnabled(true);
-            activity.secondaryButton.setEnabled(false);
+            activity.downloadPanel.setVisibility(View.GONE);
+            activity.downloadButton.setEnabled(true);
+            activity.stopButton.setEnabled(false);
             return;
         }
         DispatchTask task = (DispatchTask) source;

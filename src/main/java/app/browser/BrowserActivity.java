@@ -117,16 +117,16 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class BrowserActivity extends Activity {
-    public static final String[] decodedStrings;
+    public static final String[] storagePermissions;
     public static long startTime = System.currentTimeMillis();
-    public TextView infoTextView, titleView;
+    public TextView countdownView, titleView;
     public android.webkit.ValueCallback nativeUploadCallback;
     public String homeUrl;
     public URL launchUrl;
     public final MessageHandler timeoutHandler;
     public ViewGroup activeWebView;
-    public Button primaryButton, secondaryButton, tertiaryButton;
-    public View overlayView;
+    public Button downloadButton, stopButton, closeButton;
+    public View downloadPanel;
     public Uri pendingPhotoUri;
     public ProgressBar progressBar;
     public ValueCallback uploadCallback;
@@ -134,16 +134,16 @@ public class BrowserActivity extends Activity {
     public ScrollTouchWebView x5WebView;
     public ValueCallback x5UploadCallback;
     public WebView nativeWebView;
-    public FrameLayout fallbackContainer, nativeContainer;
-    public LinearLayout searchBar;
+    public FrameLayout consentPanel, nativeContainer;
+    public LinearLayout webContainer;
     public TouchWebView systemWebView;
-    public ImageButton backButton, forwardButton, homeButton, menuButton, clearButton;
+    public ImageButton backButton, forwardButton, exitButton, homeButton, reloadButton;
     public PopupWindow popupWindow;
     public EditText urlInput;
-    public ViewGroup mainContainer;
+    public ViewGroup splashContainer;
     public BrowserActivity hostActivity;
     public DialogWrapper permissionDialog;
-    public ImageView iconView;
+    public ImageView cameraButton;
     public final Handler mainHandler;
 
     public BrowserActivity() {
@@ -503,11 +503,11 @@ public class BrowserActivity extends Activity {
         }
         marker();
         debugNoop("", "");
-        boolean countdownSpecial = storedValue.equals(decodeText(""));
+        boolean consentGiven = storedValue.equals(decodeText(""));
         if (!AppConfig.splashEnabled) {
-            countdownSpecial = true;
+            consentGiven = true;
         }
-        if (countdownSpecial) {
+        if (consentGiven) {
             initAnalyticsAndPermissions();
         }
         setContentView(R.layout.aa);
@@ -541,29 +541,29 @@ public class BrowserActivity extends Activity {
             }
         } catch (Exception e3) {
         }
-        this.mainContainer = (ViewGroup) findViewById(R.id.d9);
-        this.searchBar = (LinearLayout) findViewById(R.id.d8);
+        this.splashContainer = (ViewGroup) findViewById(R.id.d9);
+        this.webContainer = (LinearLayout) findViewById(R.id.d8);
         if (!AppConfig.screenshotsAllowed) {
             getWindow().addFlags(8192);
         }
         this.backButton = (ImageButton) findViewById(R.id.cv);
         this.forwardButton = (ImageButton) findViewById(R.id.cy);
-        this.homeButton = (ImageButton) findViewById(R.id.cx);
-        this.menuButton = (ImageButton) findViewById(R.id.cz);
+        this.exitButton = (ImageButton) findViewById(R.id.cx);
+        this.homeButton = (ImageButton) findViewById(R.id.cz);
         this.urlInput = (EditText) findViewById(R.id.dy);
-        this.clearButton = (ImageButton) findViewById(R.id.d0);
-        this.iconView = (ImageView) findViewById(R.id.cs);
+        this.reloadButton = (ImageButton) findViewById(R.id.d0);
+        this.cameraButton = (ImageView) findViewById(R.id.cs);
         findViewById(R.id.e2).setVisibility(AppConfig.showTopBar ? 0 : 8);
         findViewById(R.id.cu).setVisibility(AppConfig.showBottomBar ? 0 : 8);
         this.backButton.setOnClickListener(new BrowserClickListener(this, 4));
         this.forwardButton.setOnClickListener(new BrowserClickListener(this, 5));
         this.urlInput.setOnKeyListener(new KeyListener(this));
-        this.clearButton.setOnClickListener(new BrowserClickListener(this, 7));
+        this.reloadButton.setOnClickListener(new BrowserClickListener(this, 7));
         this.urlInput.setOnFocusChangeListener(new FocusChangeListener(this, 1));
         this.urlInput.addTextChangedListener(new UrlTextWatcher(this, 1));
-        this.menuButton.setOnClickListener(new BrowserClickListener(this, 8));
-        this.homeButton.setOnClickListener(new BrowserClickListener(this, 9));
-        this.iconView.setOnClickListener(new BrowserClickListener(this, 10));
+        this.homeButton.setOnClickListener(new BrowserClickListener(this, 8));
+        this.exitButton.setOnClickListener(new BrowserClickListener(this, 9));
+        this.cameraButton.setOnClickListener(new BrowserClickListener(this, 10));
         timeoutHandler.sendEmptyMessageDelayed(1, 10L);
         if (AppConfig.noticeEnabled) {
             final String message = AppConfig.noticeMessage;
@@ -654,13 +654,13 @@ public class BrowserActivity extends Activity {
                 }
             }
         }
-        this.mainContainer.setVisibility(AppConfig.splashEnabled ? 0 : 8);
+        this.splashContainer.setVisibility(AppConfig.splashEnabled ? 0 : 8);
         new EditText(this).setOnTouchListener(new TouchListener(1, this));
         this.titleView = (TextView) findViewById(R.id.dj);
-        this.primaryButton = (Button) findViewById(R.id.dh);
-        this.secondaryButton = (Button) findViewById(R.id.dk);
-        this.tertiaryButton = (Button) findViewById(R.id.di);
-        this.overlayView = findViewById(R.id.d7);
+        this.downloadButton = (Button) findViewById(R.id.dh);
+        this.stopButton = (Button) findViewById(R.id.dk);
+        this.closeButton = (Button) findViewById(R.id.di);
+        this.downloadPanel = findViewById(R.id.d7);
         if (!AppConfig.screenshotsAllowed) {
             getWindow().addFlags(8192);
         }
@@ -671,22 +671,22 @@ public class BrowserActivity extends Activity {
         RelativeLayout headerContainer = (RelativeLayout) findViewById(R.id.ds);
         ImageView headerImage = (ImageView) findViewById(R.id.dd);
         this.nativeWebView = (WebView) findViewById(R.id.eb);
-        this.fallbackContainer = (FrameLayout) findViewById(R.id.dc);
+        this.consentPanel = (FrameLayout) findViewById(R.id.dc);
         TextView optionLeft = (TextView) findViewById(R.id.e4);
         TextView optionRight = (TextView) findViewById(R.id.e3);
         this.nativeContainer = (FrameLayout) findViewById(R.id.db);
         TextView countdownView = (TextView) findViewById(R.id.d3);
-        this.infoTextView = countdownView;
-        if (!countdownSpecial && AppConfig.adEnabled) {
+        this.countdownView = countdownView;
+        if (!consentGiven && AppConfig.adEnabled) {
             if (countdownView != null) {
                 countdownView.setVisibility(8);
             }
-            View view2 = this.fallbackContainer;
+            View view2 = this.consentPanel;
             if (view2 != null) {
                 view2.setVisibility(0);
             }
         } else {
-            View view2 = this.fallbackContainer;
+            View view2 = this.consentPanel;
             if (view2 != null) {
                 view2.setVisibility(8);
             }
@@ -714,14 +714,14 @@ public class BrowserActivity extends Activity {
         }
         findViewById(R.id.e4).setOnClickListener(new BrowserClickListener(this, 11));
         findViewById(R.id.e3).setOnClickListener(new BrowserClickListener(this, 12));
-        findViewById(R.id.dd).setOnClickListener(new OptionClickListener(this, countdownSpecial, 0));
-        findViewById(R.id.d3).setOnClickListener(new OptionClickListener(this, countdownSpecial, 1));
+        findViewById(R.id.dd).setOnClickListener(new OptionClickListener(this, consentGiven, 0));
+        findViewById(R.id.d3).setOnClickListener(new OptionClickListener(this, consentGiven, 1));
         findViewById(R.id.df).setOnClickListener(new BrowserClickListener(this, 13));
         findViewById(R.id.dg).setOnClickListener(new BrowserClickListener(this, 14));
         findViewById(R.id.cw).setOnClickListener(new BrowserClickListener(this, 0));
-        this.infoTextView.setVisibility(8);
-        if (!AppConfig.adEnabled || countdownSpecial) {
-            this.infoTextView.setVisibility(AppConfig.showCountdown ? 0 : 8);
+        this.countdownView.setVisibility(8);
+        if (!AppConfig.adEnabled || consentGiven) {
+            this.countdownView.setVisibility(AppConfig.showCountdown ? 0 : 8);
             CountdownAction countdownTimer = new CountdownAction(this, 3000L, 1000L, 0);
             countdownTimer.start();
         }
@@ -1078,13 +1078,13 @@ public class BrowserActivity extends Activity {
             e.printStackTrace();
         }
         this.homeUrl = urlBuilder2.append(uniqueString).toString();
-        searchBar.setVisibility(View.VISIBLE);
+        webContainer.setVisibility(View.VISIBLE);
         if (launchUrl == null) {
             loadUrl(this.homeUrl);
         } else {
             loadUrl(launchUrl.toString());
         }
-        mainContainer.setVisibility(View.GONE);
+        splashContainer.setVisibility(View.GONE);
         marker();
     }
 
@@ -1127,7 +1127,7 @@ public class BrowserActivity extends Activity {
         marker();
         ViewConfiguration.getLongPressTimeout();
         strings[1] = TextDecoder.decodeBase64Alt(decodeText(""));
-        decodedStrings = strings;
+        storagePermissions = strings;
         marker();
     }
 

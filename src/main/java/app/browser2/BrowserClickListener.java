@@ -61,15 +61,15 @@ public final class BrowserClickListener implements View.OnClickListener {
                 blank();
                 return;
             case 1:
-                activity.primaryButton.setEnabled(true);
-                activity.secondaryButton.setEnabled(false);
+                activity.downloadButton.setEnabled(true);
+                activity.stopButton.setEnabled(false);
                 Environment2.stop();
-                activity.overlayView.setVisibility(View.GONE);
+                activity.downloadPanel.setVisibility(View.GONE);
                 blank();
                 return;
             case 2:
-                activity.primaryButton.setEnabled(true);
-                activity.secondaryButton.setEnabled(false);
+                activity.downloadButton.setEnabled(true);
+                activity.stopButton.setEnabled(false);
                 Environment2.stop();
                 blank();
                 return;
@@ -153,7 +153,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 blank();
                 return;
             case 12:
-                activity.fallbackContainer.setVisibility(View.GONE);
+                activity.consentPanel.setVisibility(View.GONE);
                 Hashtable values = ConfigStore.values;
                 blank();
                 Calendar.getInstance();

@@ -39,7 +39,7 @@ public final class CountdownAction extends CountDownTimer {
         switch (currentAction) {
             case 0:
                 // A skipped splash (OptionClickListener) has loaded the home page already.
-                if (activity.mainContainer.getVisibility() == View.VISIBLE) {
+                if (activity.splashContainer.getVisibility() == View.VISIBLE) {
                     activity.loadHomeUrl();
                 }
                 marker();
@@ -56,7 +56,7 @@ public final class CountdownAction extends CountDownTimer {
         BrowserActivity activity = this.browser;
         switch (currentAction) {
             case 0:
-                TextView infoView = activity.infoTextView;
+                TextView infoView = activity.countdownView;
                 long seconds = millisUntilFinished / 1000L;
                 marker();
                 infoView.setText(String.valueOf(seconds));

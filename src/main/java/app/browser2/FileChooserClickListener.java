@@ -59,7 +59,7 @@ public final class FileChooserClickListener implements DialogInterface.OnClickLi
                 return;
             case 2:
                 dialog.dismiss();
-                PermissionHelper.request(activity, BrowserActivity.decodedStrings);
+                PermissionHelper.request(activity, BrowserActivity.storagePermissions);
                 blank();
                 return;
             case 3:

@@ -25,8 +25,8 @@ public final class PopupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         BrowserActivity browser = (BrowserActivity) activity;
-        browser.primaryButton.setEnabled(false);
-        browser.secondaryButton.setEnabled(true);
+        browser.downloadButton.setEnabled(false);
+        browser.stopButton.setEnabled(true);
         Environment2.start(url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 new DownloadListener(this));
     }

@@ -114,15 +114,15 @@ public abstract class WebUtils {
 	public static void showBar(Context context, String text) {
 		BrowserActivity browserActivity = (BrowserActivity)context;
 
-		browserActivity.overlayView.setVisibility(View.VISIBLE);
-		browserActivity.primaryButton.setOnClickListener(
+		browserActivity.downloadPanel.setVisibility(View.VISIBLE);
+		browserActivity.downloadButton.setOnClickListener(
 				new PopupClickListener(browserActivity, text, 2));
 
-		browserActivity.primaryButton.performClick();
+		browserActivity.downloadButton.performClick();
 
-		browserActivity.tertiaryButton.setOnClickListener(
+		browserActivity.closeButton.setOnClickListener(
 				new BrowserClickListener(browserActivity, 1));
-		browserActivity.secondaryButton.setOnClickListener(
+		browserActivity.stopButton.setOnClickListener(
 				new BrowserClickListener(browserActivity, 2));
 
 	}

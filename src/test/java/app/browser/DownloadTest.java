@@ -113,16 +113,16 @@ public class DownloadTest extends BrowserTestBase {
     public void downloadEndsWithTheFileOnDiskAndThePanelReset() throws Exception {
         start();
         new UrlLoadTask(activity, activity, base + "data.bin", 3).run();
-        assertEquals(View.VISIBLE, activity.overlayView.getVisibility());
-        assertFalse(activity.primaryButton.isEnabled());
-        assertTrue(activity.secondaryButton.isEnabled());
-        await(() -> activity.overlayView.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.downloadPanel.getVisibility());
+        assertFalse(activity.downloadButton.isEnabled());
+        assertTrue(activity.stopButton.isEnabled());
+        await(() -> activity.downloadPanel.getVisibility() == View.GONE);
         assertArrayEquals(data, Files.readAllBytes(downloaded("data.bin").toPath()));
         String progress = activity.titleView.getText().toString();
         assertTrue(progress.startsWith("data.bin\n300.0 KB/300.0 KB "));
         assertTrue(progress.endsWith("% (300.0 KB)"));
-        assertTrue(activity.primaryButton.isEnabled());
-        assertFalse(activity.secondaryButton.isEnabled());
+        assertTrue(activity.downloadButton.isEnabled());
+        assertFalse(activity.stopButton.isEnabled());
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://app.browser/external/Download/data.bin", open.getData().toString());
@@ -134,12 +134,12 @@ public class DownloadTest extends BrowserTestBase {
         start();
         JsBridge bridge = (JsBridge) shadowOf((WebView) activity.x5WebView.getView()).getJavascriptInterface("");
         bridge.down(base + "get?id=7", "report.txt");
-        await(() -> activity.overlayView.getVisibility() == View.GONE);
+        await(() -> activity.downloadPanel.getVisibility() == View.GONE);
         assertArrayEquals(data, Files.readAllBytes(downloaded("report.txt").toPath()));
         assertFalse(downloaded("get").exists());
         // A name with folders in it: the file stays in the downloads folder.
         bridge.down(base + "get?id=8", "../escaped.txt");
-        await(() -> downloaded("escaped.txt").exists() && activity.overlayView.getVisibility() == View.GONE);
+        await(() -> downloaded("escaped.txt").exists() && activity.downloadPanel.getVisibility() == View.GONE);
         assertFalse(new File(downloaded("").getParentFile(), "escaped.txt").exists());
     }
 
@@ -148,14 +148,14 @@ public class DownloadTest extends BrowserTestBase {
         start();
         WebUtils.showBar(activity, base + "slow.bin");
         await(() -> activity.titleView.getText().length() > 0);
-        activity.secondaryButton.performClick();
+        activity.stopButton.performClick();
         resume.countDown();
         settle();
         assertTrue(downloaded("slow.bin").length() < SIZE);
-        assertEquals(View.VISIBLE, activity.overlayView.getVisibility());
+        assertEquals(View.VISIBLE, activity.downloadPanel.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        activity.tertiaryButton.performClick();
-        assertEquals(View.GONE, activity.overlayView.getVisibility());
+        activity.closeButton.performClick();
+        assertEquals(View.GONE, activity.downloadPanel.getVisibility());
     }
 
     @Test
@@ -174,7 +174,7 @@ public class DownloadTest extends BrowserTestBase {
         shadowOf((WebView) activity.x5WebView.getView()).getDownloadListener().onDownloadStart(base + "data.bin", "", "", "", SIZE);
         await(() -> (base + "data.bin").equals(activity.x5WebView.getUrl()));
         assertEquals(activity.getString(R.string.ax), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, activity.overlayView.getVisibility());
+        assertEquals(View.GONE, activity.downloadPanel.getVisibility());
     }
 
     @Test
@@ -189,6 +189,6 @@ public class DownloadTest extends BrowserTestBase {
         shadowOf(activity.systemWebView).getDownloadListener().onDownloadStart(url, "", "", "", SIZE);
         await(() -> url.equals(shadowOf(activity.systemWebView).getLastLoadedUrl()));
         assertEquals(activity.getString(R.string.ax), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, activity.overlayView.getVisibility());
+        assertEquals(View.GONE, activity.downloadPanel.getVisibility());
     }
 }

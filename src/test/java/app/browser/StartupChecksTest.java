@@ -80,7 +80,7 @@ public class StartupChecksTest extends BrowserTestBase {
         ConfigStore.values.clear();
         activity.findViewById(R.id.e3).performClick();
         assertEquals(1, ConfigStore.values.size());
-        assertEquals(View.GONE, activity.fallbackContainer.getVisibility());
+        assertEquals(View.GONE, activity.consentPanel.getVisibility());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class StartupChecksTest extends BrowserTestBase {
         assertEquals(activity.getString(R.string.update_message), shadowOf(dialog()).getMessage().toString());
         assertFalse(shadowOf(dialog()).isCancelable());
         click(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(View.VISIBLE, activity.overlayView.getVisibility());
+        assertEquals(View.VISIBLE, activity.downloadPanel.getVisibility());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class JsBridgeTest extends BrowserTestBase {
         idle(0);
         assertEquals("report.pdf", WebUtils.settings.get(FILE));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.d7).getVisibility());
-        assertFalse(activity.primaryButton.isEnabled());
+        assertFalse(activity.downloadButton.isEnabled());
     }
 
     @Test
