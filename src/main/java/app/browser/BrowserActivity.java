@@ -816,10 +816,10 @@ public class BrowserActivity extends Activity {
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4 || !AppState.initialized) {
+        if (keyCode != 4 || !AppState.videoFullscreen) {
             return super.onKeyDown(keyCode, event);
         }
-        AppState.initialized = false;
+        AppState.videoFullscreen = false;
         String requestedOrientation = AppConfig.orientation;
         marker();
         Collections.emptySet();

@@ -63,7 +63,7 @@ public final class CountdownAction extends CountDownTimer {
                 marker();
                 break;
             default:
-                activity.setRequestedOrientation(AppState.debugMode ? 1 : 0);
+                activity.setRequestedOrientation(AppState.videoPortrait ? 1 : 0);
                 marker();
         }
 

@@ -174,7 +174,7 @@ public final class WebClientAdapter extends WebViewClient {
                 }
                 // Load inside the WebView and show the progress bar.
                 WebViewConfigurator wvc = (WebViewConfigurator) this.target;
-                wvc.scrollState = 0;
+                wvc.progress = 0;
                 ProgressBar progressBar = wvc.progressBar;
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);

@@ -132,8 +132,8 @@ public final class ChromeClientFactory extends WebChromeClient {
     @Override
     public void onShowCustomView(View customView, CustomViewCallback callback) {
         EventBusWrapper.getDefault().post(new MessageEvent(332341));
-        AppState.debugMode = true;
-        AppState.initialized = true;
+        AppState.videoPortrait = true;
+        AppState.videoFullscreen = true;
         Context context = controller.context;
         if (context instanceof BrowserActivity) {
             ((BrowserActivity) context).setFullscreen(true);

@@ -167,9 +167,9 @@ public final class CustomChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(final WebView webView, final int n) {
         final WebViewConfigurator controller = this.controller;
-        final int scrollState = controller.scrollState;
-        if (scrollState >= 95 && n >= 40) {
-            controller.animateProgress(scrollState, 100, 100);
+        final int current = controller.progress;
+        if (current >= 95 && n >= 40) {
+            controller.animateProgress(current, 100, 100);
         }
         if (n >= 40 && controller.progressBar.getVisibility() == 0) {
             controller.progressBar.setVisibility(8);
@@ -201,10 +201,9 @@ public final class CustomChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(final View customView, final IX5WebChromeClient.CustomViewCallback customViewCallback) {
-        final boolean debugMode = AppState.debugMode;
         EventBusWrapper.getDefault().post(new MessageEvent(332341));
-        AppState.debugMode = true;
-        AppState.initialized = true;
+        AppState.videoPortrait = true;
+        AppState.videoFullscreen = true;
         final WebViewConfigurator controller = this.controller;
         final Context context = controller.context;
         if (context instanceof BrowserActivity) {

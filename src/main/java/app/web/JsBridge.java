@@ -35,11 +35,11 @@ public final class JsBridge
     public void getSource(final String s) {
         if (!decodeBridgeString("xavHlsSPZGPEj3RydWVkY8SPZWbEkQ==").equals(s)) {
             if (decodeBridgeString("ZmXEkWRjxI9mYWxzZWRjxI9lYsST").equals(s)) {
-                AppState.debugMode = decodeBridgeString("xavHlsSPZGPEj3RydWVkY8SPZWbEkQ==").equals(s);
+                AppState.videoPortrait = decodeBridgeString("xavHlsSPZGPEj3RydWVkY8SPZWbEkQ==").equals(s);
             }
         }
         else {
-            AppState.debugMode = decodeBridgeString("xavHlsSPZGPEj3RydWVkY8SPZWbEkQ==").equals(s);
+            AppState.videoPortrait = decodeBridgeString("xavHlsSPZGPEj3RydWVkY8SPZWbEkQ==").equals(s);
         }
     }
 

@@ -19,7 +19,7 @@ public final class ProgressAnimatorListener implements ValueAnimator.AnimatorUpd
         int value = (Integer) animation.getAnimatedValue();
         if (type == 1) {
             WebViewConfigurator configurator = (WebViewConfigurator) controller;
-            configurator.scrollState = value;
+            configurator.progress = value;
             configurator.progressBar.setProgress(value);
         } else {
             WebViewSetup setup = (WebViewSetup) controller;

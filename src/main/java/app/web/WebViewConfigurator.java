@@ -73,7 +73,7 @@ public final class WebViewConfigurator {
 
   public View customViewContainer;
 
-  public int scrollState = 0;
+  public int progress = 0;
 
   public WebViewConfigurator(
     final BrowserActivity owner, final ScrollTouchWebView webView,

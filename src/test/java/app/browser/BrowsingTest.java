@@ -77,8 +77,8 @@ public class BrowsingTest extends BrowserTestBase {
         AppConfig.pageFinishedScript = "";
         AppConfig.showPopup = true;
         AppConfig.orientation = "";
-        AppState.debugMode = false;
-        AppState.initialized = false;
+        AppState.videoPortrait = false;
+        AppState.videoFullscreen = false;
         BrowserActivity.startTime = 0;
     }
 

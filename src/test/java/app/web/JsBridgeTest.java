@@ -33,7 +33,7 @@ public class JsBridgeTest extends BrowserTestBase {
     @After
     public void forget() {
         WebUtils.settings.remove(FILE);
-        AppState.debugMode = false;
+        AppState.videoPortrait = false;
     }
 
     private void callDown(Runnable down) throws InterruptedException {
@@ -65,8 +65,8 @@ public class JsBridgeTest extends BrowserTestBase {
         assertTrue(bridge instanceof JsBridgeFactory);
         callDown(() -> ((JsBridgeFactory) bridge).down(FILE, "report.pdf"));
         // A source the bridge does not know leaves the mode as it was.
-        AppState.debugMode = true;
+        AppState.videoPortrait = true;
         ((JsBridgeFactory) bridge).getSource("page");
-        assertTrue(AppState.debugMode);
+        assertTrue(AppState.videoPortrait);
     }
 }

@@ -21,9 +21,9 @@ public class AppState extends Application {
     public static Handler mainHandler;
     public static int mainThreadId;
     // Set while a page's video is shown full screen.
-    public static boolean initialized;
+    public static boolean videoFullscreen;
     // Set by the page (getSource) and by full screen video: the video is portrait.
-    public static boolean debugMode;
+    public static boolean videoPortrait;
     public static boolean enabled;
 
     @Override
