@@ -48,25 +48,25 @@ public final class WebClientDelegate extends WebViewClient {
    }
 
    @Override
-   public final void onLoadResource(WebView webView, String dings) {
+   public final void onLoadResource(WebView webView, String url) {
       switch (mode) {
          case 1:
-            super.onLoadResource(webView, dings);
+            super.onLoadResource(webView, url);
             emptyText();
             return;
 
          default:
-            super.onLoadResource(webView, dings);
+            super.onLoadResource(webView, url);
             emptyText();
             return;
       }
    }
 
    @Override
-   public final void onPageFinished(WebView webView, String dings) {
+   public final void onPageFinished(WebView webView, String url) {
       switch (mode) {
          case 0:
-            super.onPageFinished(webView, dings);
+            super.onPageFinished(webView, url);
             BrowserActivity browserActivity = (BrowserActivity)target;
             browserActivity.timeoutHandler.sendEmptyMessageDelayed(0, 5000L);
 
@@ -74,11 +74,10 @@ public final class WebClientDelegate extends WebViewClient {
                browserActivity.updateNavButtons();
             }
 
-            String injectJavascriptAtHostHeadStart = AppConfig.pageFinishedScript;
             emptyText();
             String extraScript = "";
             noOp("", "");
-            if (!"".equals(injectJavascriptAtHostHeadStart)) {
+            if (!"".equals(AppConfig.pageFinishedScript)) {
                browserActivity.systemWebView.evaluateJavascript(AppConfig.pageFinishedScript, null);
             }
 
@@ -118,7 +117,7 @@ public final class WebClientDelegate extends WebViewClient {
                webViewSetup.host.onUrlSubmitted(webView.getTitle());
             }
 
-            super.onPageFinished(webView, dings);
+            super.onPageFinished(webView, url);
             emptyText();
             return;
       }
@@ -143,15 +142,15 @@ public final class WebClientDelegate extends WebViewClient {
    }
 
    @Override
-   public final void onReceivedError(WebView webView, int i, String str, String str2) {
+   public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
       switch (mode) {
          case 1:
-            super.onReceivedError(webView, i, str, str2);
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             emptyText();
             return;
 
          default:
-            super.onReceivedError(webView, i, str, str2);
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             emptyText();
             return;
       }
@@ -174,27 +173,27 @@ public final class WebClientDelegate extends WebViewClient {
    }
 
    @Override
-   public final WebResourceResponse shouldInterceptRequest(WebView mWebView, String dings) {
+   public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
       switch (mode) {
          case 1:
             emptyText();
             return null;
 
          default:
-            WebResourceResponse response = super.shouldInterceptRequest(mWebView, dings);
+            WebResourceResponse response = super.shouldInterceptRequest(webView, url);
             emptyText();
             return response;
       }
    }
 
    @Override
-   public final boolean shouldOverrideUrlLoading(WebView mWebView, WebResourceRequest request) {
+   public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
       switch (mode) {
          case 1:
-            return shouldOverrideUrlLoading(mWebView, request.getUrl().toString());
+            return shouldOverrideUrlLoading(webView, request.getUrl().toString());
 
          default:
-            return super.shouldOverrideUrlLoading(mWebView, request);
+            return super.shouldOverrideUrlLoading(webView, request);
       }
    }
 
@@ -204,8 +203,8 @@ public final class WebClientDelegate extends WebViewClient {
          default:
             // Every exit from this block lets the web view load the URL itself
             loadInWebView: {
-               Uri uri_handler;
-               boolean blockLinks_01;
+               Uri uri;
+               boolean startsWithFirst;
                try {
                   emptyText();
                   Calendar.getInstance();
@@ -225,23 +224,23 @@ public final class WebClientDelegate extends WebViewClient {
                      break loadInWebView;
                   }
 
-                  uri_handler = Uri.parse(url);
-                  if (TextUtils.isEmpty(uri_handler.getScheme())) {
+                  uri = Uri.parse(url);
+                  if (TextUtils.isEmpty(uri.getScheme())) {
                      break loadInWebView;
                   }
 
                   emptyText();
                   noOp("", "");
-                  blockLinks_01 = url.startsWith(TextDecoder.decodeBase64Alt(decodeBase64Text("")));
+                  startsWithFirst = url.startsWith(TextDecoder.decodeBase64Alt(decodeBase64Text("")));
                } catch (Exception ignored) {
                   break loadInWebView;
                }
 
                emptyText();
                noOp("", "");
-               String blockLinks_02 = TextDecoder.decodeBase64Alt(decodeBase64Text(""));
+               String scheme = TextDecoder.decodeBase64Alt(decodeBase64Text(""));
                try {
-                  if (!blockLinks_01) {
+                  if (!startsWithFirst) {
                      emptyText();
                      noOp("", "");
                      if (!url.startsWith(TextDecoder.decodeBase64Alt(decodeBase64Text("")))) {
@@ -269,7 +268,7 @@ public final class WebClientDelegate extends WebViewClient {
                                        emptyText();
                                        noOp("", "");
                                        if (!url.startsWith(TextDecoder.decodeBase64Alt(decodeBase64Text("")))
-                                             && !url.startsWith(blockLinks_02)) {
+                                             && !url.startsWith(scheme)) {
                                           emptyText();
                                           noOp("", "");
                                           if (!url.startsWith(TextDecoder.decodeBase64Alt(decodeBase64Text("")))) {
@@ -285,10 +284,10 @@ public final class WebClientDelegate extends WebViewClient {
                      }
                   }
 
-                  url.startsWith(blockLinks_02);
+                  url.startsWith(scheme);
                   emptyText();
                   noOp("", "");
-                  Intent intent = new Intent(TextDecoder.decodeBase64Alt(decodeBase64Text("")), uri_handler);
+                  Intent intent = new Intent(TextDecoder.decodeBase64Alt(decodeBase64Text("")), uri);
                   ((WebViewSetup)target).context.startActivity(intent);
                   return true;
                } catch (Exception ignored) {

@@ -321,20 +321,20 @@ public final class DispatchTask implements Runnable {
                     permission = TextDecoder.decodeBase64Alt(decodeBase64(""));
                 }
                 if (!"".equals(permission)) {
-                    final Context nativeWebView = chromeClientFactory.controller.context;
+                    final Context context = chromeClientFactory.controller.context;
                     final String[] requestPermissions = {permission};
-                    if (nativeWebView != null) {
+                    if (context != null) {
                         final Boolean granted;
                         if (Build.VERSION.SDK_INT >= 23) {
                             int missing = 0;
                             for (final String requested : requestPermissions) {
-                                if (PermissionHelper.check(nativeWebView, requested) != 0) {
+                                if (PermissionHelper.check(context, requested) != 0) {
                                     missing = 1;
                                     break;
                                 }
                             }
                             if (missing != 0) {
-                                PermissionHelper.request((Activity) nativeWebView, requestPermissions);
+                                PermissionHelper.request((Activity) context, requestPermissions);
                                 granted = Boolean.FALSE;
                             } else {
                                 granted = Boolean.TRUE;
@@ -343,10 +343,9 @@ public final class DispatchTask implements Runnable {
                             granted = Boolean.TRUE;
                         }
                         if (!granted) {
-                            final Context nativeWebView2 = chromeClientFactory.controller.context;
                             emptyString();
                             logTrace("", "");
-                            WebUtils.showToast(nativeWebView2, TextDecoder.decodeBase64Alt(decodeBase64("")));
+                            WebUtils.showToast(context, TextDecoder.decodeBase64Alt(decodeBase64("")));
                             permissionRequest.deny();
                             return;
                         }
@@ -397,20 +396,20 @@ public final class DispatchTask implements Runnable {
                     permission2 = TextDecoder.decodeBase64Alt(decodeBase64(""));
                 }
                 if (!"".equals(permission2)) {
-                    final Context nativeWebView3 = customChromeClient.controller.context;
+                    final Context context = customChromeClient.controller.context;
                     final String[] requestPermissions2 = {permission2};
-                    if (nativeWebView3 != null) {
+                    if (context != null) {
                         final Boolean granted2;
                         if (Build.VERSION.SDK_INT >= 23) {
                             int missing2 = 0;
                             for (final String requested2 : requestPermissions2) {
-                                if (PermissionHelper.check(nativeWebView3, requested2) != 0) {
+                                if (PermissionHelper.check(context, requested2) != 0) {
                                     missing2 = 1;
                                     break;
                                 }
                             }
                             if (missing2 != 0) {
-                                PermissionHelper.request((Activity) nativeWebView3, requestPermissions2);
+                                PermissionHelper.request((Activity) context, requestPermissions2);
                                 granted2 = Boolean.FALSE;
                             } else {
                                 granted2 = Boolean.TRUE;
@@ -419,10 +418,9 @@ public final class DispatchTask implements Runnable {
                             granted2 = Boolean.TRUE;
                         }
                         if (!granted2) {
-                            final Context nativeWebView4 = customChromeClient.controller.context;
                             emptyString();
                             logTrace("", "");
-                            WebUtils.showToast(nativeWebView4, TextDecoder.decodeBase64Alt(decodeBase64("")));
+                            WebUtils.showToast(context, TextDecoder.decodeBase64Alt(decodeBase64("")));
                             permissionRequest2.deny();
                             return;
                         }

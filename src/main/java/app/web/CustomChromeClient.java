@@ -61,40 +61,34 @@ public final class CustomChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onCreateWindow(final WebView webView, final boolean b, final boolean b2, final Message message) {
-        return super.onCreateWindow(webView, b, b2, message);
+    public final boolean onCreateWindow(final WebView webView, final boolean isDialog, final boolean isUserGesture, final Message resultMsg) {
+        return super.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
     }
 
     @Override
-    public final void onGeolocationPermissionsShowPrompt(final String s, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
-        final WebViewConfigurator controller = this.controller;
-        final String decodeBase64Text = TextDecoder.decodeBase64Text(decodeClientString(""));
+    public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
+        final String messageStart = TextDecoder.decodeBase64Text(decodeClientString(""));
         try {
             final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(controller.context);
             alertDialogBuilder.title = controller.context.getString(R.string.alert_title);
-            final StringBuilder append = new StringBuilder(decodeBase64Text).append(new URL(controller.webView.getUrl()).getHost());
-            alertDialogBuilder.message = append.append(TextDecoder.decodeBase64Text(decodeClientString(""))).toString();
-            final String decodeBase64Text2 = TextDecoder.decodeBase64Text(decodeClientString(""));
-            final LinkDialogListener positiveListener = new LinkDialogListener(this, geolocationPermissionsCallback, s);
-            alertDialogBuilder.positiveText = decodeBase64Text2;
-            alertDialogBuilder.positiveListener = positiveListener;
-            final String decodeBase64Text3 = TextDecoder.decodeBase64Text(decodeClientString(""));
-            final PermissionDialogListener negativeListener = new PermissionDialogListener(0, this);
-            alertDialogBuilder.negativeText = decodeBase64Text3;
-            alertDialogBuilder.negativeListener = negativeListener;
+            final StringBuilder message = new StringBuilder(messageStart).append(new URL(controller.webView.getUrl()).getHost());
+            alertDialogBuilder.message = message.append(TextDecoder.decodeBase64Text(decodeClientString(""))).toString();
+            alertDialogBuilder.positiveText = TextDecoder.decodeBase64Text(decodeClientString(""));
+            alertDialogBuilder.positiveListener = new LinkDialogListener(this, geolocationPermissionsCallback, origin);
+            alertDialogBuilder.negativeText = TextDecoder.decodeBase64Text(decodeClientString(""));
+            alertDialogBuilder.negativeListener = new PermissionDialogListener(0, this);
             alertDialogBuilder.show();
         }
         catch (final Exception ex) {}
-        super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+        super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
     }
 
     @Override
     public final void onHideCustomView() {
-        Label_0341: {
+        hide: {
             if (!AppConfig.disableCustomView) {
-                final WebViewConfigurator controller = this.controller;
                 if (controller.customView == null) {
-                    break Label_0341;
+                    break hide;
                 }
                 final Context context = controller.context;
                 ((Activity)context).setRequestedOrientation(AppConfig.orientation.equals(decodeClientString("")) ^ true ? 1 : 0);
@@ -111,22 +105,17 @@ public final class CustomChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(final WebView webView, final String s, final String message, final JsResult jsResult) {
-        final WebViewConfigurator controller = this.controller;
+    public final boolean onJsAlert(final WebView webView, final String url, final String message, final JsResult jsResult) {
         try {
             final Context context = controller.context;
             try {
                 final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
                 alertDialogBuilder.title = context.getString(R.string.alert_title);
                 alertDialogBuilder.message = message;
-                final String string = context.getString(R.string.ok);
-                final JsResultListener positiveListener = new JsResultListener(jsResult, 1);
-                alertDialogBuilder.positiveText = string;
-                alertDialogBuilder.positiveListener = positiveListener;
-                final String string2 = context.getString(R.string.cancel);
-                final JsResultListener negativeListener = new JsResultListener(jsResult, 0);
-                alertDialogBuilder.negativeText = string2;
-                alertDialogBuilder.negativeListener = negativeListener;
+                alertDialogBuilder.positiveText = context.getString(R.string.ok);
+                alertDialogBuilder.positiveListener = new JsResultListener(jsResult, 1);
+                alertDialogBuilder.negativeText = context.getString(R.string.cancel);
+                alertDialogBuilder.negativeListener = new JsResultListener(jsResult, 0);
                 alertDialogBuilder.show();
                 return true;
             }
@@ -141,20 +130,15 @@ public final class CustomChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(final WebView webView, final String s, final String message, final JsResult jsResult) {
-        final WebViewConfigurator controller = this.controller;
+    public final boolean onJsConfirm(final WebView webView, final String url, final String message, final JsResult jsResult) {
         final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(controller.context);
         alertDialogBuilder.title = controller.context.getString(R.string.confirm_title);
         alertDialogBuilder.message = message;
         final Context context = controller.context;
-        final String string = context.getString(R.string.ok);
-        final JsResultListener positiveListener = new JsResultListener(jsResult, 3);
-        alertDialogBuilder.positiveText = string;
-        alertDialogBuilder.positiveListener = positiveListener;
-        final String string2 = context.getString(R.string.cancel);
-        final JsResultListener negativeListener = new JsResultListener(jsResult, 2);
-        alertDialogBuilder.negativeText = string2;
-        alertDialogBuilder.negativeListener = negativeListener;
+        alertDialogBuilder.positiveText = context.getString(R.string.ok);
+        alertDialogBuilder.positiveListener = new JsResultListener(jsResult, 3);
+        alertDialogBuilder.negativeText = context.getString(R.string.cancel);
+        alertDialogBuilder.negativeListener = new JsResultListener(jsResult, 2);
         alertDialogBuilder.show();
         return true;
     }
@@ -165,19 +149,18 @@ public final class CustomChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(final WebView webView, final int n) {
-        final WebViewConfigurator controller = this.controller;
+    public final void onProgressChanged(final WebView webView, final int newProgress) {
         final int current = controller.progress;
-        if (current >= 95 && n >= 40) {
+        if (current >= 95 && newProgress >= 40) {
             controller.animateProgress(current, 100, 100);
         }
-        if (n >= 40 && controller.progressBar.getVisibility() == 0) {
+        if (newProgress >= 40 && controller.progressBar.getVisibility() == 0) {
             controller.progressBar.setVisibility(8);
         }
-        if (n >= 60 && controller.webView.getVisibility() != 0) {
+        if (newProgress >= 60 && controller.webView.getVisibility() != 0) {
             controller.webView.setVisibility(0);
         }
-        super.onProgressChanged(webView, n);
+        super.onProgressChanged(webView, newProgress);
     }
 
     @Override
@@ -186,17 +169,16 @@ public final class CustomChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTitle(final WebView webView, final String s) {
-        super.onReceivedTitle(webView, s);
-        final WebViewConfigurator controller = this.controller;
+    public final void onReceivedTitle(final WebView webView, final String title) {
+        super.onReceivedTitle(webView, title);
         if (controller.owner != null) {
-            controller.owner.onUrlSubmitted(s);
+            controller.owner.onUrlSubmitted(title);
         }
     }
 
     @Override
-    public final void onReceivedTouchIconUrl(final WebView webView, final String s, final boolean b) {
-        super.onReceivedTouchIconUrl(webView, s, b);
+    public final void onReceivedTouchIconUrl(final WebView webView, final String url, final boolean precomposed) {
+        super.onReceivedTouchIconUrl(webView, url, precomposed);
     }
 
     @Override
@@ -204,7 +186,6 @@ public final class CustomChromeClient extends WebChromeClient {
         EventBusWrapper.getDefault().post(new MessageEvent(332341));
         AppState.videoPortrait = true;
         AppState.videoFullscreen = true;
-        final WebViewConfigurator controller = this.controller;
         final Context context = controller.context;
         if (context instanceof BrowserActivity) {
             ((BrowserActivity)context).setFullscreen(true);
@@ -243,7 +224,7 @@ public final class CustomChromeClient extends WebChromeClient {
         return true;
     }
 
-    public final void openFileChooser(final ValueCallback valueCallback, final String s, final String s2) {
+    public final void openFileChooser(final ValueCallback valueCallback, final String acceptType, final String capture) {
         ((BrowserActivity)controller.context).uploadCallback = valueCallback;
         ((BrowserActivity)controller.context).showOptionsDialog();
     }

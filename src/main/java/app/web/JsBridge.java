@@ -26,25 +26,24 @@ public final class JsBridge
     }
 
     @JavascriptInterface
-    public void down(final String s, final String s2) {
-        final WebViewConfigurator controller = this.controller;
-        ((BrowserActivity)controller.context).runOnUiThread(new SharedPreferencesUpdater(controller.context, s2, s, 1));
+    public void down(final String url, final String name) {
+        ((BrowserActivity)controller.context).runOnUiThread(new SharedPreferencesUpdater(controller.context, name, url, 1));
     }
 
     @JavascriptInterface
-    public void getSource(final String s) {
-        if (!decodeBridgeString("xavHlsSPZGPEj3RydWVkY8SPZWbEkQ==").equals(s)) {
-            if (decodeBridgeString("ZmXEkWRjxI9mYWxzZWRjxI9lYsST").equals(s)) {
-                AppState.videoPortrait = decodeBridgeString("xavHlsSPZGPEj3RydWVkY8SPZWbEkQ==").equals(s);
+    public void getSource(final String source) {
+        if (!decodeBridgeString("xavHlsSPZGPEj3RydWVkY8SPZWbEkQ==").equals(source)) {
+            if (decodeBridgeString("ZmXEkWRjxI9mYWxzZWRjxI9lYsST").equals(source)) {
+                AppState.videoPortrait = decodeBridgeString("xavHlsSPZGPEj3RydWVkY8SPZWbEkQ==").equals(source);
             }
         }
         else {
-            AppState.videoPortrait = decodeBridgeString("xavHlsSPZGPEj3RydWVkY8SPZWbEkQ==").equals(s);
+            AppState.videoPortrait = decodeBridgeString("xavHlsSPZGPEj3RydWVkY8SPZWbEkQ==").equals(source);
         }
     }
 
     @JavascriptInterface
-    public void openImage(final String s) {
+    public void openImage(final String url) {
         // Image requests from the page are ignored.
     }
 

@@ -119,14 +119,14 @@ public final class WebViewSetup {
         webView.setWebChromeClient(factory);
     }
 
-    public final void animateProgress(final int n, final int n2, final int n3) {
+    public final void animateProgress(final int fromProgress, final int toProgress, final int durationMs) {
         if (progressAnimator != null && progressAnimator.isRunning()) {
             progressAnimator.removeAllUpdateListeners();
             progressAnimator.cancel();
         }
-        (this.progressAnimator = ValueAnimator.ofInt(n, n2)).addUpdateListener(new ProgressAnimatorListener(0, this));
+        (this.progressAnimator = ValueAnimator.ofInt(fromProgress, toProgress)).addUpdateListener(new ProgressAnimatorListener(0, this));
         this.progressAnimator.addListener(new AnimatorEndListener(0, this));
-        this.progressAnimator.setDuration(n3);
+        this.progressAnimator.setDuration(durationMs);
         this.progressAnimator.setInterpolator(new DecelerateInterpolator());
         this.progressAnimator.start();
     }
