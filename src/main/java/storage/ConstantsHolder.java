@@ -13,8 +13,6 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 public final class ConstantsHolder {
-    public static int defaultValue;
-
     // Opens the file in an app that views its type; a message when none takes it.
     public static void openFile(Activity activity, File file) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());

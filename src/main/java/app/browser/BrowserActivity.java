@@ -411,8 +411,7 @@ public class BrowserActivity extends Activity {
     public final void exitOnDoubleBack() {
         if (!AppConfig.confirmExit) {
             if (System.currentTimeMillis() - startTime > 2000L) {
-                Toast toastView = Toast.makeText(getApplicationContext(), getString(R.string.b3), 0);
-                toastView.show();
+                Toast.makeText(getApplicationContext(), getString(R.string.b3), Toast.LENGTH_SHORT).show();
                 startTime = System.currentTimeMillis();
             } else {
                 finish();
@@ -675,20 +674,17 @@ public class BrowserActivity extends Activity {
         TextView optionLeft = (TextView) findViewById(R.id.e4);
         TextView optionRight = (TextView) findViewById(R.id.e3);
         this.nativeContainer = (FrameLayout) findViewById(R.id.db);
-        TextView countdownView = (TextView) findViewById(R.id.d3);
-        this.countdownView = countdownView;
+        this.countdownView = (TextView) findViewById(R.id.d3);
         if (!consentGiven && AppConfig.adEnabled) {
             if (countdownView != null) {
                 countdownView.setVisibility(8);
             }
-            View view2 = this.consentPanel;
-            if (view2 != null) {
-                view2.setVisibility(0);
+            if (consentPanel != null) {
+                consentPanel.setVisibility(View.VISIBLE);
             }
         } else {
-            View view2 = this.consentPanel;
-            if (view2 != null) {
-                view2.setVisibility(8);
+            if (consentPanel != null) {
+                consentPanel.setVisibility(View.GONE);
             }
             if (AppConfig.adEnabled) {
                 Hashtable configValues1 = ConfigStore.values;
@@ -829,24 +825,20 @@ public class BrowserActivity extends Activity {
             debugNoop("", "");
             setRequestedOrientation(decodeText("").equals(currentOrientation) ? 1 : 0);
         }
-        boolean showFullscreen = AppConfig.fullscreen;
-        setFullscreen(showFullscreen);
+        setFullscreen(AppConfig.fullscreen);
         if (AppConfig.backNavigation) {
-            ViewGroup viewGroup = activeWebView;
-            if (viewGroup instanceof BaseWebView) {
-                if (viewGroup != null && x5WebView.canGoBack()) {
+            if (activeWebView instanceof BaseWebView) {
+                if (activeWebView != null && x5WebView.canGoBack()) {
                     x5WebView.goBack();
-                    int sdkInt = Integer.parseInt(Build.VERSION.SDK);
-                    if (sdkInt >= 16) {
+                    if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                         updateNavButtons();
                     }
                     return true;
                 }
                 return super.onKeyDown(keyCode, event);
-            } else if (viewGroup != null && systemWebView.canGoBack()) {
+            } else if (activeWebView != null && systemWebView.canGoBack()) {
                 systemWebView.goBack();
-                int sdkInt2 = Integer.parseInt(Build.VERSION.SDK);
-                if (sdkInt2 >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     updateNavButtons();
                 }
                 return true;
@@ -877,9 +869,8 @@ public class BrowserActivity extends Activity {
             if (Environment.isExternalStorageManager()) {
                 permissionsGranted = true;
             } else {
-                DialogWrapper dialogWrapper = permissionDialog;
-                if (dialogWrapper != null) {
-                    dialogWrapper.close();
+                if (permissionDialog != null) {
+                    permissionDialog.close();
                     permissionDialog = null;
                 }
                 DialogBuilder builder = new DialogBuilder(this);
@@ -904,9 +895,8 @@ public class BrowserActivity extends Activity {
             if (PermissionHelper.check(this, permission) == 0) {
                 permissionsGranted = true;
             } else {
-                DialogWrapper dialogWrapper2 = permissionDialog;
-                if (dialogWrapper2 != null) {
-                    dialogWrapper2.close();
+                if (permissionDialog != null) {
+                    permissionDialog.close();
                     permissionDialog = null;
                 }
                 DialogBuilder builder2 = new DialogBuilder(this);
@@ -940,9 +930,8 @@ public class BrowserActivity extends Activity {
             timeoutHandler.removeCallbacksAndMessages(null);
         }
         EventBusWrapper.getInstance().unregister(this);
-        ViewGroup viewGroup = activeWebView;
-        if (viewGroup != null) {
-            if (viewGroup instanceof BaseWebView) {
+        if (activeWebView != null) {
+            if (activeWebView instanceof BaseWebView) {
                 x5WebView.destroy();
             } else {
                 systemWebView.destroy();
@@ -954,14 +943,13 @@ public class BrowserActivity extends Activity {
 
     @Override // android.app.Activity
     public final void onBackPressed() {
-        ViewGroup viewGroup = activeWebView;
-        if (viewGroup instanceof BaseWebView) {
-            if (viewGroup != null && x5WebView.canGoBack()) {
+        if (activeWebView instanceof BaseWebView) {
+            if (activeWebView != null && x5WebView.canGoBack()) {
                 x5WebView.goBack();
             } else {
                 exitOnDoubleBack();
             }
-        } else if (viewGroup != null && systemWebView.canGoBack()) {
+        } else if (activeWebView != null && systemWebView.canGoBack()) {
             systemWebView.goBack();
         } else {
             exitOnDoubleBack();
@@ -1006,9 +994,7 @@ public class BrowserActivity extends Activity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(MessageEvent event) {
-        int code = event.code;
-        boolean stateEnabled = AppState.enabled;
-        if (code == 33221) {
+        if (event.code == 33221) {
             loadUrl((String) event.data);
         }
         if (event.code == 332341) {
@@ -1054,7 +1040,6 @@ public class BrowserActivity extends Activity {
         marker();
         debugNoop("", "");
         StringBuilder urlBuilder2 = urlBuilder1.append(TextDecoder.decodeBase64Alt(decodeText("")));
-        int utilsMode = CommonUtils.mode;
         ContentResolver cr = getContentResolver();
         marker();
         debugNoop("", "");

@@ -313,9 +313,8 @@ public final class WebClientDelegate extends WebViewClient {
                String keys = AppConfig.inAppUrlParts;
                emptyText();
                System.nanoTime();
-               boolean precondition = keys.equals("");
 
-               if (!precondition) {
+               if (!keys.equals("")) {
                   keys = AppConfig.inAppUrlParts;
                   emptyText();
                   noOp(",", ",");

@@ -284,7 +284,6 @@ public final class DispatchTask implements Runnable {
                 final ChromeClientFactory chromeClientFactory = (ChromeClientFactory) this.first;
                 final PermissionRequest permissionRequest = (PermissionRequest) this.second;
                 final String[] resources = permissionRequest.getResources();
-                final int mode = ChromeClientFactory.mode;
                 chromeClientFactory.getClass();
                 final int length = resources.length;
                 emptyString();

@@ -30,7 +30,6 @@ import java.net.URL;
  * The system web view's twin of CustomChromeClient.
  */
 public final class ChromeClientFactory extends WebChromeClient {
-    public static int mode;
     public final WebViewSetup controller;
 
     public ChromeClientFactory(WebViewSetup controller) {

@@ -6,7 +6,6 @@ import app.browser.TextDecoder;
 import app.browser.touch.ScrollTouchWebView;
 import app.browser2.WebClientAdapter;
 import app.config.AppConfig;
-import storage.ConstantsHolder;
 import app.ui.PixelUtils;
 
 import android.animation.ValueAnimator;
@@ -95,7 +94,6 @@ public final class WebViewConfigurator {
         TextDecoder.decodeBase64Alt(
             WebViewConfigurator.decodeBase64Text("")));
 
-    final int defaultValue = ConstantsHolder.defaultValue;
     this.settings.setBlockNetworkImage(false);
 
     Context ctx = AppState.instance;

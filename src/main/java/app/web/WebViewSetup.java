@@ -6,7 +6,6 @@ import app.browser.TextDecoder;
 import app.browser.touch.TouchWebView;
 import app.browser2.WebClientDelegate;
 
-import storage.ConstantsHolder;
 import app.ui.PixelUtils;
 import app.config.AppConfig;
 
@@ -19,8 +18,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
-
-import java.util.ArrayList;
 
 public final class WebViewSetup {
     // Decodes an obfuscated Base64 string; returns the input unchanged when it cannot be decoded.
@@ -47,7 +44,6 @@ public final class WebViewSetup {
     public WebViewSetup(final BrowserActivity host, final TouchWebView webView, final ProgressBar progressBar, final BrowserActivity context) {
         super();
         progress = 0;
-        final ArrayList<String> list = new ArrayList<>();
         final WebClientDelegate client = new WebClientDelegate(1, this);
         final ChromeClientFactory factory = new ChromeClientFactory(this);
         this.host = host;
@@ -56,9 +52,7 @@ public final class WebViewSetup {
         this.context = context;
         this.settings = webView.getSettings();
         webView.addJavascriptInterface(new JsBridgeFactory(this), TextDecoder.decodeBase64Text(decodeSetupString("x5THmMSJx5rHnMSJeDV6RHVjU0R3N3BseElOcVlYWmhYMjlpYXNPNlpjU0RabUhFZ3c9Pceax5zEiceaYsSL")));
-        final WebSettings settings = this.settings;
-        final int n = ConstantsHolder.defaultValue;
-        settings.setBlockNetworkImage(false);
+        this.settings.setBlockNetworkImage(false);
         final Context appContext = AppState.instance;
         if (appContext == null) {
             throw new IllegalStateException();

@@ -24,7 +24,6 @@ public class AppState extends Application {
     public static boolean videoFullscreen;
     // Set by the page (getSource) and by full screen video: the video is portrait.
     public static boolean videoPortrait;
-    public static boolean enabled;
 
     @Override
     public void onCreate() {
