@@ -24,7 +24,7 @@ public final class DownloadUiStep implements Runnable {
     @Override
     public void run() {
         if (type == 7) {
-            BrowserActivity activity = (BrowserActivity) ((DownloadListener) source).host.activity;
+            BrowserActivity activity = ((DownloadListener) source).host.activity;
             activity.downloadPanel.setVisibility(View.GONE);
             activity.downloadButton.setEnabled(true);
             activity.stopButton.setEnabled(false);
@@ -32,7 +32,7 @@ public final class DownloadUiStep implements Runnable {
         }
         DispatchTask task = (DispatchTask) source;
         BrowserActivity activity = type == 10
-                ? (BrowserActivity) ((TaskQueue) task.first).owner : ((BrowserBridge) task.first).browser;
+                ? ((TaskQueue) task.first).owner : ((BrowserBridge) task.first).browser;
         activity.loadUrl((String) task.second);
     }
 }

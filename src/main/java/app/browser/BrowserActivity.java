@@ -796,7 +796,7 @@ public class BrowserActivity extends Activity {
                 }
             }
             if (needRequestPermission) {
-                PermissionHelper.request(this, (String[]) permissionsToRequest.toArray(new String[0]));
+                PermissionHelper.request(this, permissionsToRequest.toArray(new String[0]));
             }
         }
         marker();
@@ -874,14 +874,14 @@ public class BrowserActivity extends Activity {
                     permissionDialog = null;
                 }
                 DialogBuilder builder = new DialogBuilder(this);
-                AlertParams titleParams = (AlertParams) builder.params;
+                AlertParams titleParams = builder.params;
                 titleParams.title = titleParams.context.getText(R.string.b6);
-                AlertParams messageParams = (AlertParams) builder.params;
+                AlertParams messageParams = builder.params;
                 messageParams.message = messageParams.context.getText(R.string.as);
                 FileChooserClickListener positiveListener = new FileChooserClickListener(this, 1);
-                AlertParams buttonParams = (AlertParams) builder.params;
+                AlertParams buttonParams = builder.params;
                 buttonParams.positiveText = buttonParams.context.getText(R.string.ai);
-                ((AlertParams) builder.params).positiveListener = positiveListener;
+                builder.params.positiveListener = positiveListener;
                 builder.setDismissListener(new FileChooserClickListener(this, 0));
                 permissionDialog = builder.create();
                 permissionDialog.show();
@@ -900,9 +900,9 @@ public class BrowserActivity extends Activity {
                     permissionDialog = null;
                 }
                 DialogBuilder builder2 = new DialogBuilder(this);
-                AlertParams titleParams2 = (AlertParams) builder2.params;
+                AlertParams titleParams2 = builder2.params;
                 titleParams2.title = titleParams2.context.getText(R.string.b6);
-                AlertParams messageParams2 = (AlertParams) builder2.params;
+                AlertParams messageParams2 = builder2.params;
                 messageParams2.message = messageParams2.context.getText(R.string.as);
                 builder2.setDismissListener(new FileChooserClickListener(this, 2));
                 permissionDialog = builder2.create();
@@ -1008,7 +1008,7 @@ public class BrowserActivity extends Activity {
         String[] options = {getString(R.string.ag), getString(R.string.at), getString(R.string.ae)};
         DialogBuilder builder = new DialogBuilder(this);
         FileChooserClickListener itemsListener = new FileChooserClickListener(this, 3);
-        final AlertParams params = ((AlertParams) builder.params);
+        final AlertParams params = builder.params;
         params.items = options;
         params.itemsListener = itemsListener;
         params.onCancelListener = new CancelListener(this);

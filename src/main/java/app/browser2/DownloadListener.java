@@ -1,6 +1,5 @@
 package app.browser2;
 
-import app.browser.BrowserActivity;
 import app.browser.TextDecoder;
 import app.task.PopupClickListener;
 
@@ -74,7 +73,7 @@ public final class DownloadListener extends PixelUtils {
      */
     @Override
     public final void onFinish(DownloadInfo info) {
-        ((BrowserActivity) host.activity).runOnUiThread(new androidx.activity.DownloadUiStep(7, this));
+        host.activity.runOnUiThread(new androidx.activity.DownloadUiStep(7, this));
         String path = info.path;
         if (path != null && info.pathIsDirectory) {
             // A directory path only becomes a file path when a file name is present; otherwise the
@@ -82,10 +81,10 @@ public final class DownloadListener extends PixelUtils {
             path = info.fileName != null ? PathUtils.joinPath(path, info.fileName) : null;
         }
         if (path != null) {
-            ConstantsHolder.openFile(((BrowserActivity) host.activity).hostActivity, new File(path));
+            ConstantsHolder.openFile(host.activity.hostActivity, new File(path));
         }
-        WebUtils.showToast(((BrowserActivity) host.activity),
-                String.format(((BrowserActivity) host.activity).getString(R.string.ar), path));
+        WebUtils.showToast(host.activity,
+                String.format(host.activity.getString(R.string.ar), path));
     }
 
     /**
@@ -134,7 +133,7 @@ public final class DownloadListener extends PixelUtils {
             // A max of zero or less would break the division, so a fixed text is shown instead.
             percents = (TextDecoder.decode(unwrap("YWPEi8eaYsSHWldiRWhjTzZaY1NETUM0d01DWER1bVhFZzhlY3c3ckVodz09x5pixIfHnMWrxIs=")));
         }
-        ((BrowserActivity) host.activity).titleView.setText(info.fileName + "\n" + String.format(((BrowserActivity) host.activity).getString(R.string.b0), size,
+        host.activity.titleView.setText(info.fileName + "\n" + String.format(host.activity.getString(R.string.b0), size,
                 percents,
                 AppConfig.formatSize(info.entry.header.sizeKb * 1024L)));
     }

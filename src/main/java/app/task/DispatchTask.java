@@ -228,8 +228,8 @@ public final class DispatchTask implements Runnable {
             }
             case 8: {
                 final TaskQueue taskQueue = (TaskQueue) this.first;
-                if (!((BrowserActivity) taskQueue.owner).handleUrlRedirect(((BrowserActivity) taskQueue.owner).hostActivity, (String) this.second)) {
-                    ((BrowserActivity) taskQueue.owner).mainHandler.post(new DownloadUiStep(10, this));
+                if (!taskQueue.owner.handleUrlRedirect(taskQueue.owner.hostActivity, (String) this.second)) {
+                    taskQueue.owner.mainHandler.post(new DownloadUiStep(10, this));
                 }
                 emptyString();
                 return;
@@ -439,14 +439,14 @@ public final class DispatchTask implements Runnable {
 
                 context.sendBroadcast(intent);
                 final DialogBuilder builder = new DialogBuilder(context);
-                final AlertParams titleParams = (AlertParams) builder.params;
+                final AlertParams titleParams = builder.params;
                 titleParams.title = titleParams.context.getText(R.string.file_dialog_title);
                 final String format = String.format(context.getString(R.string.file_dialog_message), file);
-                ((AlertParams) builder.params).message = format;
+                builder.params.message = format;
                 final DialogClickListener buttonListener = new DialogClickListener(this, 1);
-                final AlertParams buttonParams = (AlertParams) builder.params;
+                final AlertParams buttonParams = builder.params;
                 buttonParams.positiveText = buttonParams.context.getText(R.string.file_dialog_button);
-                ((AlertParams) builder.params).positiveListener = buttonListener;
+                builder.params.positiveListener = buttonListener;
                 builder.setDismissListener(new DialogClickListener(this, 0));
                 final Dialog dialog = builder.create();
                 dialog.setCancelable(false);

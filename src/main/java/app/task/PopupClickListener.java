@@ -12,7 +12,7 @@ import engine.Environment2;
  * The download panel's start button: downloads the URL into the downloads folder.
  */
 public final class PopupClickListener implements View.OnClickListener {
-    public final Object activity;
+    public final BrowserActivity activity;
     public final String url;
     public final int type;
 
@@ -24,9 +24,8 @@ public final class PopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BrowserActivity browser = (BrowserActivity) activity;
-        browser.downloadButton.setEnabled(false);
-        browser.stopButton.setEnabled(true);
+        activity.downloadButton.setEnabled(false);
+        activity.stopButton.setEnabled(true);
         Environment2.start(url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 new DownloadListener(this));
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.browser.BrowserActivity;
 import app.task.DispatchTask;
 
 import android.webkit.DownloadListener;
@@ -8,9 +9,9 @@ import android.webkit.DownloadListener;
  * The system web view's download hook: checks the link off the UI thread (DispatchTask 8).
  */
 public final class TaskQueue implements DownloadListener {
-    public final Object owner;
+    public final BrowserActivity owner;
 
-    public TaskQueue(Object owner) {
+    public TaskQueue(BrowserActivity owner) {
         this.owner = owner;
     }
 

@@ -104,7 +104,7 @@ public abstract class WebUtils {
 
 
 	public static void showToast(final Context context, final String text) {
-		if (context instanceof Activity == false) {
+		if (!(context instanceof Activity)) {
 			Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 		} else {
 			((Activity) context).runOnUiThread(new DispatchTask(context, text, 13));
