@@ -224,7 +224,7 @@ public class BrowserActivity extends Activity {
         marker();
         debugNoop("==", "==");
         Log.e("==", logMessage);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (activeWebView instanceof BaseWebView) {
                 if (requestCode != 0 && requestCode == 11) {
                     if (x5UploadCallback != null) {
@@ -239,14 +239,14 @@ public class BrowserActivity extends Activity {
                 nativeUploadCallback.onReceiveValue(new Uri[]{pendingPhotoUri});
                 nativeUploadCallback = null;
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             clearUploadCallbacks();
         }
         if (requestCode == 10000) {
             if (activeWebView instanceof BaseWebView) {
                 if (uploadCallback != null || x5UploadCallback != null) {
                     Uri imageUri = null;
-                    if (data != null && resultCode == -1) {
+                    if (data != null && resultCode == RESULT_OK) {
                         imageUri = data.getData();
                     }
                     if (x5UploadCallback == null) {
@@ -265,7 +265,7 @@ public class BrowserActivity extends Activity {
                 marker();
                 return;
             } else {
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     data.getData();
                 }
                 if (nativeUploadCallback != null) {
@@ -353,7 +353,7 @@ public class BrowserActivity extends Activity {
                 return;
             }
             Uri[] uris = null;
-            if (data != null && resultCode == -1) {
+            if (data != null && resultCode == RESULT_OK) {
                 String dataString = data.getDataString();
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
@@ -371,7 +371,7 @@ public class BrowserActivity extends Activity {
             x5UploadCallback = null;
         } else if (requestCode == 10000 && nativeUploadCallback != null) {
             Uri[] uris2 = null;
-            if (data != null && resultCode == -1) {
+            if (data != null && resultCode == RESULT_OK) {
                 String dataString2 = data.getDataString();
                 ClipData clipData2 = data.getClipData();
                 if (clipData2 != null) {
@@ -437,17 +437,17 @@ public class BrowserActivity extends Activity {
 
     public final void setFullscreen(boolean isFullscreen) {
         if (AppConfig.showTopBar) {
-            findViewById(R.id.e2).setVisibility(isFullscreen ? 8 : 0);
+            findViewById(R.id.e2).setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
         }
         if (AppConfig.showBottomBar) {
-            findViewById(R.id.cu).setVisibility(isFullscreen ? 8 : 0);
+            findViewById(R.id.cu).setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
         }
         int fullscreenFlag = 0;
-        findViewById(R.id.dn).setVisibility(isFullscreen ? 8 : 0);
+        findViewById(R.id.dn).setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
         if (isFullscreen) {
-            fullscreenFlag = 1024;
+            fullscreenFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         }
-        hostActivity.getWindow().setFlags(fullscreenFlag, 1024);
+        hostActivity.getWindow().setFlags(fullscreenFlag, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         marker();
     }
 
@@ -463,9 +463,9 @@ public class BrowserActivity extends Activity {
         hostActivity = this;
         if (AppConfig.fullscreen) {
             int sdkVersion = Build.VERSION.SDK_INT;
-            getWindow().setFlags(512, 512);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            if (sdkVersion >= 28) {
+            if (sdkVersion >= Build.VERSION_CODES.P) {
                 ScreenUtils.setNotchMode(lp);
             }
             getWindow().setAttributes(lp);
@@ -482,9 +482,9 @@ public class BrowserActivity extends Activity {
             marker();
             SystemClock.elapsedRealtime();
             boolean portrait = decodeText("").equals(AppConfig.orientation);
-            setRequestedOrientation(portrait ? 1 : 0);
+            setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        if ((getIntent().getFlags() & 4194304) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             marker();
             return;
@@ -511,7 +511,7 @@ public class BrowserActivity extends Activity {
         }
         setContentView(R.layout.aa);
         View popupView = getLayoutInflater().inflate(R.layout.ae, null);
-        popupWindow = new PopupWindow(popupView, -2, -2);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupView.findViewById(R.id.e5).setOnClickListener(new BrowserClickListener(this, 3));
         popupView.findViewById(R.id.e6).setOnClickListener(new BrowserClickListener(this, 6));
@@ -535,15 +535,15 @@ public class BrowserActivity extends Activity {
         }
         try {
             int sdkVersionInt = Integer.parseInt(Build.VERSION.SDK);
-            if (sdkVersionInt >= 11) {
-                getWindow().setFlags(16777216, 16777216);
+            if (sdkVersionInt >= Build.VERSION_CODES.HONEYCOMB) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e3) {
         }
         this.splashContainer = (ViewGroup) findViewById(R.id.d9);
         this.webContainer = (LinearLayout) findViewById(R.id.d8);
         if (!AppConfig.screenshotsAllowed) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         this.backButton = (ImageButton) findViewById(R.id.cv);
         this.forwardButton = (ImageButton) findViewById(R.id.cy);
@@ -552,8 +552,8 @@ public class BrowserActivity extends Activity {
         this.urlInput = (EditText) findViewById(R.id.dy);
         this.reloadButton = (ImageButton) findViewById(R.id.d0);
         this.cameraButton = (ImageView) findViewById(R.id.cs);
-        findViewById(R.id.e2).setVisibility(AppConfig.showTopBar ? 0 : 8);
-        findViewById(R.id.cu).setVisibility(AppConfig.showBottomBar ? 0 : 8);
+        findViewById(R.id.e2).setVisibility(AppConfig.showTopBar ? View.VISIBLE : View.GONE);
+        findViewById(R.id.cu).setVisibility(AppConfig.showBottomBar ? View.VISIBLE : View.GONE);
         this.backButton.setOnClickListener(new BrowserClickListener(this, 4));
         this.forwardButton.setOnClickListener(new BrowserClickListener(this, 5));
         this.urlInput.setOnKeyListener(new KeyListener(this));
@@ -577,10 +577,10 @@ public class BrowserActivity extends Activity {
         if (AppConfig.updateEnabled) {
             String updateUrl = AppConfig.updateUrl;
             boolean forceUpdate = AppConfig.forceUpdate;
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 marker();
                 String permissionToRequest2 = TextDecoder.decodeBase64Alt(decodeText(""));
-                if (PermissionHelper.check(this, permissionToRequest2) != 0) {
+                if (PermissionHelper.check(this, permissionToRequest2) != PackageManager.PERMISSION_GRANTED) {
                     marker();
                     debugNoop("", "");
                     PermissionHelper.request(this, new String[]{TextDecoder.decodeBase64Alt(decodeText("")), permissionToRequest2});
@@ -653,7 +653,7 @@ public class BrowserActivity extends Activity {
                 }
             }
         }
-        this.splashContainer.setVisibility(AppConfig.splashEnabled ? 0 : 8);
+        this.splashContainer.setVisibility(AppConfig.splashEnabled ? View.VISIBLE : View.GONE);
         new EditText(this).setOnTouchListener(new TouchListener(1, this));
         this.titleView = (TextView) findViewById(R.id.dj);
         this.downloadButton = (Button) findViewById(R.id.dh);
@@ -661,7 +661,7 @@ public class BrowserActivity extends Activity {
         this.closeButton = (Button) findViewById(R.id.di);
         this.downloadPanel = findViewById(R.id.d7);
         if (!AppConfig.screenshotsAllowed) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         if (!AppConfig.splashEnabled) {
             marker();
@@ -677,7 +677,7 @@ public class BrowserActivity extends Activity {
         this.countdownView = (TextView) findViewById(R.id.d3);
         if (!consentGiven && AppConfig.adEnabled) {
             if (countdownView != null) {
-                countdownView.setVisibility(8);
+                countdownView.setVisibility(View.GONE);
             }
             if (consentPanel != null) {
                 consentPanel.setVisibility(View.VISIBLE);
@@ -715,9 +715,9 @@ public class BrowserActivity extends Activity {
         findViewById(R.id.df).setOnClickListener(new BrowserClickListener(this, 13));
         findViewById(R.id.dg).setOnClickListener(new BrowserClickListener(this, 14));
         findViewById(R.id.cw).setOnClickListener(new BrowserClickListener(this, 0));
-        this.countdownView.setVisibility(8);
+        this.countdownView.setVisibility(View.GONE);
         if (!AppConfig.adEnabled || consentGiven) {
-            this.countdownView.setVisibility(AppConfig.showCountdown ? 0 : 8);
+            this.countdownView.setVisibility(AppConfig.showCountdown ? View.VISIBLE : View.GONE);
             CountdownAction countdownTimer = new CountdownAction(this, 3000L, 1000L, 0);
             countdownTimer.start();
         }
@@ -731,7 +731,7 @@ public class BrowserActivity extends Activity {
         if (!umengKey.equals("")) {
             UMConfigure.init(this, 1, null);
         }
-        if (AppConfig.permissionsOnStart && Build.VERSION.SDK_INT > 21) {
+        if (AppConfig.permissionsOnStart && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             String permissionConfig = AppConfig.permissionGroups;
             marker();
             debugNoop(",", ",");
@@ -751,7 +751,7 @@ public class BrowserActivity extends Activity {
                     marker();
                     SystemClock.uptimeMillis();
                     String secondPermission = TextDecoder.decodeBase64Alt(decodeText(""));
-                    if (firstCheck != 0 || PermissionHelper.check(this, secondPermission) != 0) {
+                    if (firstCheck != PackageManager.PERMISSION_GRANTED || PermissionHelper.check(this, secondPermission) != PackageManager.PERMISSION_GRANTED) {
                         needRequestPermission = true;
                     }
                     permissionsToRequest.add(firstPermission);
@@ -761,7 +761,7 @@ public class BrowserActivity extends Activity {
                     marker();
                     debugNoop("", "");
                     String groupPermission = TextDecoder.decodeBase64Alt(decodeText(""));
-                    if (!needRequestPermission && PermissionHelper.check(this, groupPermission) == 0) {
+                    if (!needRequestPermission && PermissionHelper.check(this, groupPermission) == PackageManager.PERMISSION_GRANTED) {
                         needRequestPermission = false;
                     } else {
                         needRequestPermission = true;
@@ -772,7 +772,7 @@ public class BrowserActivity extends Activity {
                     marker();
                     Looper.getMainLooper();
                     String groupPermission = TextDecoder.decodeBase64Alt(decodeText(""));
-                    if (!needRequestPermission && PermissionHelper.check(this, groupPermission) == 0) {
+                    if (!needRequestPermission && PermissionHelper.check(this, groupPermission) == PackageManager.PERMISSION_GRANTED) {
                         needRequestPermission = false;
                     } else {
                         needRequestPermission = true;
@@ -786,7 +786,7 @@ public class BrowserActivity extends Activity {
                     marker();
                     Collections.emptyList();
                     String secondPermission = TextDecoder.decodeBase64Alt(decodeText(""));
-                    if (!needRequestPermission && PermissionHelper.check(this, secondPermission) == 0 && PermissionHelper.check(this, firstPermission) == 0) {
+                    if (!needRequestPermission && PermissionHelper.check(this, secondPermission) == PackageManager.PERMISSION_GRANTED && PermissionHelper.check(this, firstPermission) == PackageManager.PERMISSION_GRANTED) {
                         needRequestPermission = false;
                     } else {
                         needRequestPermission = true;
@@ -812,7 +812,7 @@ public class BrowserActivity extends Activity {
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4 || !AppState.videoFullscreen) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !AppState.videoFullscreen) {
             return super.onKeyDown(keyCode, event);
         }
         AppState.videoFullscreen = false;
@@ -823,14 +823,14 @@ public class BrowserActivity extends Activity {
             String currentOrientation = AppConfig.orientation;
             marker();
             debugNoop("", "");
-            setRequestedOrientation(decodeText("").equals(currentOrientation) ? 1 : 0);
+            setRequestedOrientation(decodeText("").equals(currentOrientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         setFullscreen(AppConfig.fullscreen);
         if (AppConfig.backNavigation) {
             if (activeWebView instanceof BaseWebView) {
                 if (activeWebView != null && x5WebView.canGoBack()) {
                     x5WebView.goBack();
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                         updateNavButtons();
                     }
                     return true;
@@ -838,7 +838,7 @@ public class BrowserActivity extends Activity {
                 return super.onKeyDown(keyCode, event);
             } else if (activeWebView != null && systemWebView.canGoBack()) {
                 systemWebView.goBack();
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     updateNavButtons();
                 }
                 return true;
@@ -854,7 +854,7 @@ public class BrowserActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             boolean allGranted = false;
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 allGranted = true;
             }
             permissionsGranted = allGranted;
@@ -865,7 +865,7 @@ public class BrowserActivity extends Activity {
     public final boolean checkStoragePermission() {
         int sdkInt = Build.VERSION.SDK_INT;
         permissionsGranted = false;
-        if (sdkInt >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 permissionsGranted = true;
             } else {
@@ -886,13 +886,13 @@ public class BrowserActivity extends Activity {
                 permissionDialog = builder.create();
                 permissionDialog.show();
             }
-        } else if (sdkInt <= 23) {
+        } else if (sdkInt <= Build.VERSION_CODES.M) {
             permissionsGranted = true;
         } else {
             marker();
             Parcel.obtain();
             String permission = TextDecoder.decodeBase64Alt(decodeText(""));
-            if (PermissionHelper.check(this, permission) == 0) {
+            if (PermissionHelper.check(this, permission) == PackageManager.PERMISSION_GRANTED) {
                 permissionsGranted = true;
             } else {
                 if (permissionDialog != null) {
@@ -1182,7 +1182,7 @@ public class BrowserActivity extends Activity {
         marker();
         debugNoop("", "");
         queryIntent.addCategory(TextDecoder.decodeBase64Alt(decodeText("")));
-        List<ResolveInfo> activities = packageManager.queryIntentActivities(queryIntent, 65536);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(queryIntent, PackageManager.MATCH_DEFAULT_ONLY);
         marker();
         Collections.emptySet();
         String action = TextDecoder.decodeBase64Alt(decodeText(""));
@@ -1229,7 +1229,7 @@ public class BrowserActivity extends Activity {
 
     public static void openExternalIntent(BrowserActivity activity, String url) {
         try {
-            Intent intent = Intent.parseUri(url, 1);
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);

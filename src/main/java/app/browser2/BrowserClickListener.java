@@ -8,6 +8,7 @@ import app.browser.widget.BaseWebView;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.SystemClock;
@@ -74,7 +75,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 blank();
                 return;
             case 3:
-                activity.setRequestedOrientation(0);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 blank();
                 return;
             case 4:
@@ -100,7 +101,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 blank();
                 return;
             case 6:
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 blank();
                 return;
             case 7:

@@ -3,6 +3,7 @@ package app.browser2;
 import app.browser.core.AppState;
 import app.browser.BrowserActivity;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.CountDownTimer;
 import android.os.Looper;
@@ -63,7 +64,7 @@ public final class CountdownAction extends CountDownTimer {
                 marker();
                 break;
             default:
-                activity.setRequestedOrientation(AppState.videoPortrait ? 1 : 0);
+                activity.setRequestedOrientation(AppState.videoPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 marker();
         }
 

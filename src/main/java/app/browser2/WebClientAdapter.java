@@ -231,7 +231,7 @@ public final class WebClientAdapter extends WebViewClient {
                 }
                 BrowserActivity activity = (BrowserActivity) this.target;
                 activity.timeoutHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.pageFinishedScript)) {

@@ -70,7 +70,7 @@ public final class WebClientDelegate extends WebViewClient {
             BrowserActivity browserActivity = (BrowserActivity)target;
             browserActivity.timeoutHandler.sendEmptyMessageDelayed(0, 5000L);
 
-            if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                browserActivity.updateNavButtons();
             }
 

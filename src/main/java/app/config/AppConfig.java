@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import java.util.Locale;
@@ -62,7 +63,7 @@ public final class AppConfig {
     // Loads the preferences that the web views keep their text zoom in.
     public static void refresh(Activity activity) {
         if (preferences == null) {
-            preferences = activity.getApplicationContext().getSharedPreferences("spn", 4);
+            preferences = activity.getApplicationContext().getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
     }
 
@@ -91,7 +92,7 @@ public final class AppConfig {
 
     public static boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
-            if (PermissionHelper.check(context, permission) != 0) {
+            if (PermissionHelper.check(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

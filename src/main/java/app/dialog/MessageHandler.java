@@ -65,7 +65,7 @@ public final class MessageHandler extends Handler {
             webView.setDownloadListener(new BrowserBridge(activity));
             view = webView;
         }
-        activity.webContainer.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        activity.webContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         activity.activeWebView = view;
         if (!AppConfig.screenshotsAllowed) {
             post(new ClipboardClearTask(activity, this, 0));

@@ -19,6 +19,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -129,7 +130,7 @@ public final class DispatchTask implements Runnable {
         // The type chosen at construction selects which deferred action runs.
         switch (this.type) {
             default: {
-                Toast.makeText((Context) this.second, (String) this.first, 1).show();
+                Toast.makeText((Context) this.second, (String) this.first, Toast.LENGTH_LONG).show();
                 emptyString();
                 return;
             }
@@ -324,10 +325,10 @@ public final class DispatchTask implements Runnable {
                     final String[] requestPermissions = {permission};
                     if (context != null) {
                         final Boolean granted;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int missing = 0;
                             for (final String requested : requestPermissions) {
-                                if (PermissionHelper.check(context, requested) != 0) {
+                                if (PermissionHelper.check(context, requested) != PackageManager.PERMISSION_GRANTED) {
                                     missing = 1;
                                     break;
                                 }
@@ -399,10 +400,10 @@ public final class DispatchTask implements Runnable {
                     final String[] requestPermissions2 = {permission2};
                     if (context != null) {
                         final Boolean granted2;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int missing2 = 0;
                             for (final String requested2 : requestPermissions2) {
-                                if (PermissionHelper.check(context, requested2) != 0) {
+                                if (PermissionHelper.check(context, requested2) != PackageManager.PERMISSION_GRANTED) {
                                     missing2 = 1;
                                     break;
                                 }

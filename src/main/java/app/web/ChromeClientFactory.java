@@ -11,6 +11,7 @@ import app.webmenu.MessageEvent;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public final class ChromeClientFactory extends WebChromeClient {
             return;
         }
         Context context = controller.context;
-        ((Activity) context).setRequestedOrientation(AppConfig.orientation.equals(CustomChromeClient.decodeClientString("")) ^ true ? 1 : 0);
+        ((Activity) context).setRequestedOrientation(!AppConfig.orientation.equals(CustomChromeClient.decodeClientString("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         controller.customView.setVisibility(View.GONE);
         ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(controller.customView);
         controller.customView = null;
@@ -149,7 +150,7 @@ public final class ChromeClientFactory extends WebChromeClient {
                 ((ViewGroup) customView.getParent()).removeView(customView);
             }
             controller.customView = customView;
-            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(customView, new LinearLayout.LayoutParams(-1, -1));
+            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(customView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             controller.customViewCallback = callback;
         }
         if (AppConfig.showPopup) {

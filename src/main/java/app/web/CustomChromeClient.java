@@ -11,6 +11,7 @@ import app.events.EventBusWrapper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Base64;
@@ -91,12 +92,12 @@ public final class CustomChromeClient extends WebChromeClient {
                     break hide;
                 }
                 final Context context = controller.context;
-                ((Activity)context).setRequestedOrientation(AppConfig.orientation.equals(decodeClientString("")) ^ true ? 1 : 0);
-                controller.customView.setVisibility(8);
+                ((Activity)context).setRequestedOrientation(!AppConfig.orientation.equals(decodeClientString("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                controller.customView.setVisibility(View.GONE);
                 ((ViewGroup)((Activity)context).getWindow().getDecorView()).removeView(controller.customView);
                 controller.customView = null;
                 controller.customViewCallback.onCustomViewHidden();
-                controller.webView.setVisibility(0);
+                controller.webView.setVisibility(View.VISIBLE);
                 if (context instanceof BrowserActivity) {
                     ((BrowserActivity)context).setFullscreen(AppConfig.fullscreen);
                 }
@@ -154,11 +155,11 @@ public final class CustomChromeClient extends WebChromeClient {
         if (current >= 95 && newProgress >= 40) {
             controller.animateProgress(current, 100, 100);
         }
-        if (newProgress >= 40 && controller.progressBar.getVisibility() == 0) {
-            controller.progressBar.setVisibility(8);
+        if (newProgress >= 40 && controller.progressBar.getVisibility() == View.VISIBLE) {
+            controller.progressBar.setVisibility(View.GONE);
         }
-        if (newProgress >= 60 && controller.webView.getVisibility() != 0) {
-            controller.webView.setVisibility(0);
+        if (newProgress >= 60 && controller.webView.getVisibility() != View.VISIBLE) {
+            controller.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, newProgress);
     }
@@ -194,7 +195,7 @@ public final class CustomChromeClient extends WebChromeClient {
             customViewCallback.onCustomViewHidden();
         }
         else {
-            controller.webView.setVisibility(8);
+            controller.webView.setVisibility(View.GONE);
             if (controller.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(customView, customViewCallback);
@@ -203,7 +204,7 @@ public final class CustomChromeClient extends WebChromeClient {
             if (customView.getParent() != null) {
                 ((ViewGroup)customView.getParent()).removeView(customView);
             }
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             controller.customView = customView;
             ((ViewGroup)((Activity)context).getWindow().getDecorView()).addView(controller.customView, layoutParams);
             controller.customViewCallback = customViewCallback;

@@ -149,7 +149,7 @@ public final class WebViewConfigurator {
     }
 
     webView.getContext();
-    webViewSettings.setCacheMode(-1);
+    webViewSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
     webViewSettings.setDatabaseEnabled(true);
     webViewSettings.setDomStorageEnabled(true);
     webViewSettings.setGeolocationEnabled(true);

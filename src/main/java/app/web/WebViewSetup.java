@@ -59,7 +59,7 @@ public final class WebViewSetup {
         }
         final int textZoom = PixelUtils.textZoom;
         if (AppConfig.preferences == null) {
-            AppConfig.preferences = appContext.getSharedPreferences("spn", 4);
+            AppConfig.preferences = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
         PixelUtils.textZoom = AppConfig.preferences.getInt("ts", textZoom);
         if (PixelUtils.textZoom < 50) {
@@ -70,7 +70,7 @@ public final class WebViewSetup {
             }
             final int zoom = PixelUtils.textZoom;
             if (AppConfig.preferences == null) {
-                AppConfig.preferences = zoomContext.getSharedPreferences("spn", 4);
+                AppConfig.preferences = zoomContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             AppConfig.preferences.edit().putInt("ts", zoom).commit();
         }
@@ -89,20 +89,20 @@ public final class WebViewSetup {
         if (!"".equals(AppConfig.userAgent)) {
             settings2.setUserAgentString(AppConfig.userAgent);
         }
-        settings2.setCacheMode(-1);
+        settings2.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings2.setDatabaseEnabled(true);
         settings2.setDomStorageEnabled(true);
         settings2.setGeolocationEnabled(true);
         settings2.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // getDir creates the private directory if it does not exist yet.
-        webView.getContext().getApplicationContext().getDir(TextDecoder.decodeBase64Text(decodeSetupString("xavHnMSLx5rHnMSJeDVwaHhJWER1bVhFZzJOaFkyaGx3N3BseElObFk4U0bHmsecxIlkw7rEjQ==")), 4).getPath();
-        settings2.setDatabasePath(webView.getContext().getDir(TextDecoder.decodeBase64Text(decodeSetupString("Y8eYxI3HmsecxIl3N3JEdk1TSHc3cGx4SU5rWVhSaFltRnpaY082WmNTRHg1akhtTVNIx5rHnMSJZWLEjw==")), 4).getPath());
+        webView.getContext().getApplicationContext().getDir(TextDecoder.decodeBase64Text(decodeSetupString("xavHnMSLx5rHnMSJeDVwaHhJWER1bVhFZzJOaFkyaGx3N3BseElObFk4U0bHmsecxIlkw7rEjQ==")), Context.MODE_MULTI_PROCESS).getPath();
+        settings2.setDatabasePath(webView.getContext().getDir(TextDecoder.decodeBase64Text(decodeSetupString("Y8eYxI3HmsecxIl3N3JEdk1TSHc3cGx4SU5rWVhSaFltRnpaY082WmNTRHg1akhtTVNIx5rHnMSJZWLEjw==")), Context.MODE_MULTI_PROCESS).getPath());
         settings2.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings2.setLoadsImagesAutomatically(true);
         settings2.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);

@@ -35,9 +35,8 @@ public final class WebLongClickListener implements View.OnLongClickListener {
 		final WebView.HitTestResult testResult =
 				this.webView.getHitTestResult();
 
-		// 5: image, 8: image inside a link
-		if (testResult.getType() != 5
-				&& testResult.getType() != 8) {
+		if (testResult.getType() != WebView.HitTestResult.IMAGE_TYPE
+				&& testResult.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 			return false;
 		}
 
